@@ -1,0 +1,259 @@
+package org.ti.clockTreeTool.Model_XMLParser;
+
+import org.ti.clockTreeTool.model.Bitfield;
+import org.ti.clockTreeTool.model.Block;
+import org.ti.clockTreeTool.model.Block_ADPLLLJ;
+import org.ti.clockTreeTool.model.Block_DPLL;
+import org.ti.clockTreeTool.model.Block_MUX;
+import org.ti.clockTreeTool.model.Block_Module;
+import org.ti.clockTreeTool.model.Block_Switch;
+import org.ti.clockTreeTool.model.Block_SwitchAuto;
+import org.ti.clockTreeTool.model.Block_SwitchManual;
+import org.ti.clockTreeTool.model.Condition;
+import org.ti.clockTreeTool.model.Condition_GroupAND;
+import org.ti.clockTreeTool.model.Condition_GroupOR;
+import org.ti.clockTreeTool.model.Condition_adplllj;
+import org.ti.clockTreeTool.model.Condition_bitfield;
+import org.ti.clockTreeTool.model.Condition_dpll;
+import org.ti.clockTreeTool.model.Condition_moduleState;
+import org.ti.clockTreeTool.model.Condition_mux;
+import org.ti.clockTreeTool.model.Condition_switch;
+
+/**
+ * Collects an enable bitfield, an auto bitfield and/or a block. It then turns that combination
+ * into a Condition, or attaches the bitfields to a switch block.
+ */
+public class GatingConditionGroup
+{
+	private Bitfield enableBitfield = null;
+	private Bitfield autoBifield    = null;
+	private Block associatedBlock   = null;
+	private String associatedBlockName   = "";
+	private int parameter           = -1;
+	private int parameter2          = -1;
+	
+	Block block              = null;
+	
+	// Constructors
+	
+	
+	public GatingConditionGroup(Bitfield _enableBitfield, Bitfield _autoBifield, Block _associatedBlock)
+	{
+		enableBitfield  = _enableBitfield;
+		autoBifield     = _autoBifield;
+		associatedBlock = _associatedBlock; 
+	}
+
+	public GatingConditionGroup(Bitfield _enableBitfield)
+	{
+		enableBitfield = _enableBitfield;
+	}
+	
+	public GatingConditionGroup(Block _associatedBlock)
+	{
+		associatedBlock = _associatedBlock;
+	}
+
+	public GatingConditionGroup()
+	{
+	}
+		
+	// Getters & Setters
+	
+	public Block getAssociatedBlock()
+	{
+		return associatedBlock;
+	}
+
+	public void setAssociatedBlock(Block associatedBlock)
+	{
+		this.associatedBlock = associatedBlock;
+	}
+
+	public void setAssociatedBlockName(String _blockName)
+	{
+		associatedBlockName = _blockName;
+	}
+	
+	
+	public String getAssociatedBlockName()
+	{
+		return associatedBlockName;
+	}
+	
+
+	public Bitfield getAutoBifield()
+	{
+		return autoBifield;
+	}
+
+	public void setAutoBifield(Bitfield autoBifield)
+	{
+		this.autoBifield = autoBifield;
+	}
+
+	public Bitfield getEnableBitfield()
+	{
+		return enableBitfield;
+	}
+
+	public void setEnableBitfield(Bitfield enableBitfield)
+	{
+		this.enableBitfield = enableBitfield;
+	}
+
+	public int getParameter()
+	{
+		return parameter;
+	}
+
+	public void setParameter(int parameter)
+	{
+		this.parameter = parameter;
+	}
+	
+	public int getParameter2()
+	{
+		return parameter2;
+	}
+
+	public void setParameter2(int parameter)
+	{
+		parameter2 = parameter;
+	}
+	
+	/**
+	 * Only four combinations give a condition. Any other, such as an auto bitfield without an
+	 * enable bitfield, returns null.
+	 */
+	public Condition generateGatingCondition()
+	{
+		// Builds (enable, 0) OR ((enable, 1) AND (auto, 1) AND (module state, 0)). The block must
+		// be a Block_Module, or the cast throws ClassCastException.
+		if(associatedBlock != null && autoBifield != null && enableBitfield != null)
+		{
+			Condition_bitfield conBit_1   = new Condition_bitfield(enableBitfield, 0);
+			Condition_bitfield conBit_2   = new Condition_bitfield(enableBitfield, 1);
+			Condition_bitfield conBit_3   = new Condition_bitfield(autoBifield, 1);
+
+			Condition_moduleState conMod  = new Condition_moduleState((Block_Module)associatedBlock, 0);
+
+			Condition_GroupOR conOR = 
+				new Condition_GroupOR(conBit_1, 
+						new Condition_GroupAND(new Condition_GroupAND(conBit_2, conBit_3), conMod));
+			return conOR;
+
+		}
+		else if(associatedBlock == null && autoBifield != null && enableBitfield != null)
+		{
+			Condition_bitfield conBit_1   = new Condition_bitfield(enableBitfield, 0);
+			Condition_bitfield conBit_2   = new Condition_bitfield(enableBitfield, 1);
+			Condition_bitfield conBit_3   = new Condition_bitfield(autoBifield, 1);
+
+			Condition_GroupOR conOR = 
+				new Condition_GroupOR(conBit_1, 
+						new Condition_GroupAND(conBit_2, conBit_3));
+			return conOR;
+		}
+		else if(associatedBlock == null && autoBifield == null && enableBitfield != null)
+		{
+			Condition_bitfield conBit_1   = new Condition_bitfield(enableBitfield, 0);
+			return conBit_1;
+		}
+		else if(associatedBlock != null && autoBifield == null && enableBitfield == null)
+		{
+			// The block is cast to the class that matches its type code. A block whose getType()
+			// disagrees with its class throws ClassCastException. Type codes not listed here give
+			// null.
+			if(associatedBlock.getType() == 6 ||
+			   associatedBlock.getType() == 12 ||
+			   associatedBlock.getType() == 5)
+			{
+				Condition_switch conSw_11 = new Condition_switch((Block_Switch)associatedBlock, 0);
+				return conSw_11;
+			}
+			else if(associatedBlock.getType() == 8)
+			{
+				Condition_moduleState conMod = new Condition_moduleState((Block_Module)associatedBlock, 0);
+				return conMod;
+			}
+			else if(associatedBlock.getType() == 4)
+			{
+				// parameter is passed through unchanged and is -1 if setParameter was never
+				// called.
+				Condition_mux conMux = new Condition_mux((Block_MUX)associatedBlock, parameter);		
+				return conMux;
+			}
+			else if(associatedBlock.getType() == 3)
+			{
+				Condition_dpll conDpll = new Condition_dpll((Block_DPLL)associatedBlock, parameter);		
+				return conDpll;
+			}
+			else if(associatedBlock.getType() == 16)
+			{
+				Condition_adplllj conADplllj = new Condition_adplllj((Block_ADPLLLJ)associatedBlock, parameter);		
+				return conADplllj;
+			}
+			else
+				return null;
+		}
+		return null;
+	}
+
+	/**
+	 * The casts require a type 6 block to be a Block_SwitchAuto and a type 5 block to be a
+	 * Block_SwitchManual. An auto bitfield on a type 5 block, or any other block type, is ignored.
+	 */
+	public void associateEnableAndAutoBits(Block _block)
+	{	
+		if(autoBifield != null && enableBitfield != null)
+		{
+			if(_block.getType() == 6)
+			{
+				((Block_SwitchAuto)_block).addEnableBitfield(enableBitfield);
+				((Block_SwitchAuto)_block).addAutoBitfield(autoBifield);
+			}
+		}
+
+		else if(autoBifield == null && enableBitfield != null)
+		{
+			if(_block.getType() == 6)
+			{
+				((Block_SwitchAuto)_block).addEnableBitfield(enableBitfield);
+			}
+			else if(_block.getType() == 5)
+				((Block_SwitchManual)_block).addEnableBitfield(enableBitfield);
+		}
+	}
+	
+	/**
+	 * Both bitfields give 6, only the enable bitfield gives 5, and only a block gives 12. Every
+	 * other combination, including an empty group, falls back to 5.
+	 */
+	public int getType()
+	{
+		if(enableBitfield != null && autoBifield != null)
+			return 6;
+
+		else if(enableBitfield != null && autoBifield == null)
+			return 5;
+
+		else if(enableBitfield == null && autoBifield == null && associatedBlock != null)
+			return 12;
+
+		return 5;
+	}
+
+	/**
+	 * Leaves parameter, parameter2 and associatedBlockName unchanged, so they carry over when the
+	 * group is reused.
+	 */
+	public void reset()
+	{
+		associatedBlock = null;
+		autoBifield = null;
+		enableBitfield = null;
+	
+		block = null;
+	}
+}

@@ -234,7 +234,7 @@ public class Bitfield {
 			}
 		}
 
-		setValue((new Integer(newValue)).intValue());
+		setValue(Integer.parseInt(newValue, 2));
 
 	}
 

@@ -283,7 +283,7 @@ public abstract class Block
     /**
      * Returns the live list, so callers' changes affect this block.
      */
-    public ArrayList getClkInputs()
+    public ArrayList<Signal_Clock> getClkInputs()
     {
         return clkInputs;
     }
@@ -293,7 +293,7 @@ public abstract class Block
         return binInputs;
     }
 
-    public ArrayList getClkOutputs()
+    public ArrayList<Signal_Clock> getClkOutputs()
     {
         return clkOutputs;
     }
@@ -605,8 +605,8 @@ public abstract class Block
     public static final int LABELSIGNALtype = 14;
     public static final int LABELBLOCKtype = 15;
     public static final int ADPLLLJtype = 16;
-    protected ArrayList clkInputs;
-    protected ArrayList clkOutputs;
+    protected ArrayList<Signal_Clock> clkInputs;
+    protected ArrayList<Signal_Clock> clkOutputs;
     protected ArrayList binInputs;
     protected ArrayList binOutputs;
     private final List effectedBlocks;

@@ -104,7 +104,7 @@ public class ClockTreeTool implements Runnable {
 			while(flag){
 				// version/10.0 gives the file suffix: version 12 gives SWPA173_v1.2.pdf. Versions
 				// 0 to 1000 (v0.0 to v100.0) are tried, 1001 names in all.
-				filePath =PROJECTPATH+"\\Docs\\SWPA173_v"+version/((double)10)+".pdf";
+				filePath =PROJECTPATH+"/Docs/SWPA173_v"+version/((double)10)+".pdf";
 
 				try{
 					Desktop desktop = null;

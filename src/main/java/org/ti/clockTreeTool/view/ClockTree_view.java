@@ -974,7 +974,7 @@ public class ClockTree_view extends JGraph {
 
 		final String PROJECTPATH = FILE1.getAbsolutePath().toString();
 		try {
-			out = new BufferedOutputStream(new FileOutputStream(PROJECTPATH + "\\OMAP3630_ES1.0_Clock_Tree.jpg"));
+			out = new BufferedOutputStream(new FileOutputStream(PROJECTPATH + "/OMAP3630_ES1.0_Clock_Tree.jpg"));
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
 		}

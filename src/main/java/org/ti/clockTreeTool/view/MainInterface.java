@@ -206,8 +206,8 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 			int version = 0;
 			while (flag) {
 				// Tries manual versions in steps of 0.1, from v0.0 up to v100.0. For example,
-				// version 15 gives "CTT_USER_MANUAL_v1.5.pdf". The path uses backslash separators.
-				String filePath = projectPath + "\\Docs\\CTT_USER_MANUAL_v" + version / 10. + ".pdf";
+				// version 15 gives "CTT_USER_MANUAL_v1.5.pdf".
+				String filePath = projectPath + "/Docs/CTT_USER_MANUAL_v" + version / 10. + ".pdf";
 
 				try {
 					Desktop desktop = null;
@@ -252,7 +252,7 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 			while (flag) {
 				// Same version search as the user manual, for example version 3 gives
 				// "SWPA173_v0.3.pdf".
-				String filePath = projectPath + "\\Docs\\SWPA173_v" + version / 10. + ".pdf";
+				String filePath = projectPath + "/Docs/SWPA173_v" + version / 10. + ".pdf";
 
 				try {
 					Desktop desktop = null;
@@ -321,10 +321,12 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 			// The wait cursor is shown only around the model reset and restored afterwards.
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			model.globalColdReset();
+			model.update();
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		} else if (_event.getActionCommand().equals("warm reset")) {
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			model.globalWarmReset();
+			model.update();
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		} else if (_event.getActionCommand().equals("reset trace")) {
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));

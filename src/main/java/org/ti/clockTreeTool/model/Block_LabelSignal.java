@@ -1,0 +1,24 @@
+package org.ti.clockTreeTool.model;
+
+/**
+ * Block_LabelSignal is the frequency label of a clock signal.
+ */
+public class Block_LabelSignal extends Block_Label
+{
+    private Signal associatedSignal;
+    
+    public Block_LabelSignal(String _name)
+    {
+        super(_name, 14);
+    }
+    
+    public void setAssociatedSignal(Signal _signal)
+    {
+        associatedSignal = _signal;
+    }
+    
+    public Signal getAssociatedSignal()
+    {
+        return associatedSignal;
+    }
+}

@@ -990,6 +990,8 @@ public class ClockTree_view extends JGraph {
 		repaint();
 
 		final JGraph tmp = new JGraph(getModel());
+		// JGraph 5.13 cannot back-buffer a graph this large
+		tmp.setDoubleBuffered(false);
 
 		final JLabel restriction = new JLabel("TTTTTTTTTTTTTTTTTTTTTT");
 		final JRadioButton option = new JRadioButton("dmmy");

@@ -123,7 +123,7 @@ public class MainClockTree_Panel extends JPanel {
 		// top-left (400,350). visibleRectangle must already be set.
 		double topX = _point.getX() - (visibleRectangle.getWidth()/2);
 		double topY = _point.getY() - (visibleRectangle.getHeight()/2);
-		graph.setLocation( (int) topX , (int) topY);
+		graph.scrollRectToVisible(new Rectangle((int) topX, (int) topY, visibleRectangle.width, visibleRectangle.height));
 	}
 	
 	boolean updateVisibleRectangle() {

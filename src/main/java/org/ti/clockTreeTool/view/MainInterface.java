@@ -461,6 +461,7 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 	 */
 	public void BitfieldValueChanged(BitfieldEvent _event) {
 		traceView.processBitfieldValueChangedEvent(_event);
+		registersView.repaint();
 	}
 
 	public void BitValueChanged(BitEvent _bitEvent) {

@@ -125,7 +125,7 @@ public class ParserBEACH_XML
 	/**
 	 * Returns -1 after printing an error when the text is empty or not a decimal integer.
 	 */
-	private static int parseIntString(String _intString)
+	public static int parseIntString(String _intString)
 	{
 		int intValue = -1;
 

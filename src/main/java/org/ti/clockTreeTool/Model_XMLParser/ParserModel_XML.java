@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.FactoryConfigurationError;
 
+import org.ti.clockTreeTool.BEACH_XMLParser.ParserBEACH_XML;
 import org.ti.clockTreeTool.model.Bitfield;
 import org.ti.clockTreeTool.model.Block;
 import org.ti.clockTreeTool.model.Block_ADPLLLJ;
@@ -110,25 +111,6 @@ public class ParserModel_XML
 		return -1;
 	}
 
-	/**
-	 * Returns -1 after printing an error when the text is empty or not a decimal integer.
-	 */
-	private static int parseIntString(String _intString)
-	{
-		int intValue = -1;
-
-		try
-		{
-			intValue = Integer.parseInt(_intString);
-		}
-		catch (NumberFormatException exp)
-		{
-			System.out.println("ERROR: Incorrect number format.\n" + exp.toString());
-		}
-
-		return intValue;
-	}
-
 	private static long parseLongString(String _longString)
 	{
 		long longValue = -1;
@@ -159,12 +141,12 @@ public class ParserModel_XML
 			String[] items = values.split(",");
 			factors = new int[items.length];
 			for (int i = 0; i < items.length; i++)
-				factors[i] = parseIntString(items[i].trim());
+				factors[i] = ParserBEACH_XML.parseIntString(items[i].trim());
 		}
 		else
 		{
-			int first = parseIntString(getAttribute(_node, "first"));
-			int last  = parseIntString(getAttribute(_node, "last"));
+			int first = ParserBEACH_XML.parseIntString(getAttribute(_node, "first"));
+			int last  = ParserBEACH_XML.parseIntString(getAttribute(_node, "last"));
 			factors = new int[last - first + 1];
 			for (int i = 0; i < factors.length; i++)
 				factors[i] = first + i;
@@ -249,7 +231,7 @@ public class ParserModel_XML
 
 		if (type == Block.CLOCKSOURCEtype)
 		{
-			((Block_ClockSource)block).setActiveOutputFrequency(parseIntString(getAttribute(_node, "frequency")));
+			((Block_ClockSource)block).setActiveOutputFrequency(ParserBEACH_XML.parseIntString(getAttribute(_node, "frequency")));
 			if (getAttribute(_node, "mode").equals("ACTIVE"))
 				((Block_ClockSource)block).setMode(Block_ClockSource.ACTIVE);
 			else
@@ -258,12 +240,12 @@ public class ParserModel_XML
 		else if (type == Block.CRYSTALtype)
 			((Block_Crystal)block).initializeFreqList(countChildren(_node, "frequency"));
 		else if (type == Block.OSCILLATORtype)
-			((Block_Oscillator)block).setFrequency(parseIntString(getAttribute(_node, "frequency")));
+			((Block_Oscillator)block).setFrequency(ParserBEACH_XML.parseIntString(getAttribute(_node, "frequency")));
 		else if (type == Block.DIVIDERtype)
 		{
 			int dividerSubtype = ((Block_Divider)block).getSubtype();
 			if (dividerSubtype == Block_Divider.BASIC_DIVIDER_subtype)
-				((Block_Divider)block).setDivideFactor(parseIntString(getAttribute(_node, "factor")));
+				((Block_Divider)block).setDivideFactor(ParserBEACH_XML.parseIntString(getAttribute(_node, "factor")));
 			else if (dividerSubtype == Block_Divider.FOF_HC_MDF_DIVIDER_subtype)
 				((Block_Divider_MDF_HC_FOF)block).setFixedOutputFrequency(parseLongString(getAttribute(_node, "frequency")));
 			else if (dividerSubtype == Block_Divider.SC_MDF_DIVIDER_subtype && countChildren(_node, "group") > 0)
@@ -272,9 +254,9 @@ public class ParserModel_XML
 		else if (type == Block.MUXtype)
 		{
 			if (!getAttribute(_node, "inputs").equals(""))
-				((Block_MUX)block).setNumberOfClockInputs(parseIntString(getAttribute(_node, "inputs")));
+				((Block_MUX)block).setNumberOfClockInputs(ParserBEACH_XML.parseIntString(getAttribute(_node, "inputs")));
 			if (!getAttribute(_node, "selected").equals(""))
-				((Block_MUX)block).setSelectedInputID(parseIntString(getAttribute(_node, "selected")));
+				((Block_MUX)block).setSelectedInputID(ParserBEACH_XML.parseIntString(getAttribute(_node, "selected")));
 		}
 		else if (type == Block.DELIMITtype)
 		{
@@ -294,7 +276,7 @@ public class ParserModel_XML
 			Node child = children.item(i);
 
 			if (child.getNodeName().equals("frequency"))
-				((Block_Crystal)block).addFrequency(parseIntString(getAttribute(child, "value")), frequencyPos++);
+				((Block_Crystal)block).addFrequency(ParserBEACH_XML.parseIntString(getAttribute(child, "value")), frequencyPos++);
 			else if (child.getNodeName().equals("factors"))
 				treatFactorsNode(block, child);
 			else if (child.getNodeName().equals("mode"))
@@ -302,14 +284,14 @@ public class ParserModel_XML
 			else if (child.getNodeName().equals("output"))
 				treatOutputNode(block, child);
 			else if (child.getNodeName().equals("freqsel"))
-				((Block_ADPLLLJ)block).addFreqselValue(parseIntString(getAttribute(child, "value")),
+				((Block_ADPLLLJ)block).addFreqselValue(ParserBEACH_XML.parseIntString(getAttribute(child, "value")),
 						parseLongString(getAttribute(child, "min")), parseLongString(getAttribute(child, "max")));
 			else if (child.getNodeName().equals("group"))
 				((Block_Divider_MDF_SC)block).addBitfieldBGroupValueAndTarget(groupPos++,
-						parseIntString(getAttribute(child, "value")), parseIntString(getAttribute(child, "target")));
+						ParserBEACH_XML.parseIntString(getAttribute(child, "value")), ParserBEACH_XML.parseIntString(getAttribute(child, "target")));
 			else if (child.getNodeName().equals("priority"))
-				((Block_MUX_HS_PB)block).setInputPriority(parseIntString(getAttribute(child, "input")),
-						parseIntString(getAttribute(child, "value")));
+				((Block_MUX_HS_PB)block).setInputPriority(ParserBEACH_XML.parseIntString(getAttribute(child, "input")),
+						ParserBEACH_XML.parseIntString(getAttribute(child, "value")));
 			else if (child.getNodeName().equals("bitfield"))
 				treatBitfieldNode(block, child, gatingGroup);
 			else if (child.getNodeName().equals("gating"))
@@ -397,7 +379,7 @@ public class ParserModel_XML
 	{
 		_gatingGroup.setAssociatedBlockName(getAttribute(_node, "block"));
 		if (!getAttribute(_node, "parameter").equals(""))
-			_gatingGroup.setParameter(parseIntString(getAttribute(_node, "parameter")));
+			_gatingGroup.setParameter(ParserBEACH_XML.parseIntString(getAttribute(_node, "parameter")));
 	}
 
 	/**
@@ -412,19 +394,19 @@ public class ParserModel_XML
 		{
 			((Block_DPLL)_block).setAvaliableMode(mode);
 			if (!value.equals(""))
-				((Block_DPLL)_block).setSelectableMode(parseIntString(value), mode);
+				((Block_DPLL)_block).setSelectableMode(ParserBEACH_XML.parseIntString(value), mode);
 		}
 		else if (_block.getType() == Block.ADPLLLJtype)
 		{
 			((Block_ADPLLLJ)_block).setAvaliableMode(mode);
 			if (!value.equals(""))
-				((Block_ADPLLLJ)_block).setSelectableMode(parseIntString(value), mode);
+				((Block_ADPLLLJ)_block).setSelectableMode(ParserBEACH_XML.parseIntString(value), mode);
 		}
 	}
 
 	private static void treatOutputNode(Block _block, Node _node)
 	{
-		int output = parseIntString(getAttribute(_node, "id"));
+		int output = ParserBEACH_XML.parseIntString(getAttribute(_node, "id"));
 
 		if (_block.getType() == Block.DPLLtype)
 			((Block_DPLL)_block).setUsedOutput(output);
@@ -448,7 +430,7 @@ public class ParserModel_XML
 			clkTree.buildSignal(Signal.CLOCKtype, name);
 
 		if (!getAttribute(_node, "output").equals(""))
-			output = parseIntString(getAttribute(_node, "output"));
+			output = ParserBEACH_XML.parseIntString(getAttribute(_node, "output"));
 
 		if (output > -1)
 			clkTree.connectSource(source, output, name);
@@ -463,7 +445,7 @@ public class ParserModel_XML
 			if (child.getNodeName().equals("destination"))
 			{
 				if (!getAttribute(child, "input").equals(""))
-					clkTree.connectDestination(getAttribute(child, "block"), parseIntString(getAttribute(child, "input")), name);
+					clkTree.connectDestination(getAttribute(child, "block"), ParserBEACH_XML.parseIntString(getAttribute(child, "input")), name);
 				else
 					clkTree.connectDestination(getAttribute(child, "block"), name);
 			}

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.FactoryConfigurationError;
 
+import org.ti.clockTreeTool.BEACH_XMLParser.ParserBEACH_XML;
 import org.ti.clockTreeTool.view.ClockTree_view;
 import org.ti.clockTreeTool.view.Signal_view;
 import org.w3c.dom.Document;
@@ -56,25 +57,6 @@ public class ParserView_XML
 			for (int i = 0; i < children.getLength(); i++)
 				exploreNode(children.item(i));
 		}
-	}
-
-	/**
-	 * Returns -1 after printing an error when the text is empty or not a decimal integer.
-	 */
-	private static int parseIntString(String _intString)
-	{
-		int intValue = -1;
-
-		try
-		{
-			intValue = Integer.parseInt(_intString);
-		}
-		catch(NumberFormatException exp)
-		{
-			System.out.println("ERROR: Incorrect number format.\n" + exp.toString());
-		}
-
-		return intValue;
 	}
 
 	/**
@@ -144,11 +126,11 @@ public class ParserView_XML
 				colorString = att.item(x).getNodeValue();
 		}
 
-		Point2D position = new Point2D.Double(parseIntString(xString), parseIntString(yString));
+		Point2D position = new Point2D.Double(ParserBEACH_XML.parseIntString(xString), ParserBEACH_XML.parseIntString(yString));
 
 		if(widthString.length() > 0 && heightString.length() > 0)
 			view.changeBlockPositionAndSize(name, position,
-					new Dimension(parseIntString(widthString), parseIntString(heightString)));
+					new Dimension(ParserBEACH_XML.parseIntString(widthString), ParserBEACH_XML.parseIntString(heightString)));
 		else
 			view.changeBlockPosition(name, position);
 
@@ -218,7 +200,7 @@ public class ParserView_XML
 				yString = att.item(x).getNodeValue();
 		}
 
-		return new Point2D.Double(parseIntString(xString), parseIntString(yString));
+		return new Point2D.Double(ParserBEACH_XML.parseIntString(xString), ParserBEACH_XML.parseIntString(yString));
 	}
 
 	/**

@@ -2,6 +2,8 @@ package org.ti.clockTreeTool.BEACH_XMLParser;
 
 import com.sun.org.apache.xerces.internal.parsers.DOMParser;
 
+import java.util.function.Consumer;
+
 import javax.xml.parsers.FactoryConfigurationError;
 
 import org.ti.clockTreeTool.model.Bitfield;
@@ -147,6 +149,14 @@ public class ParserBEACH_XML
 	 */
 	public static void parseXMLFile(String filePath)
 	{
+		parseXMLFile(filePath, ParserBEACH_XML::exploreNode);
+	}
+
+	/**
+	 * Parses the file and hands its root element to _explorer; the other XML parsers use it too.
+	 */
+	public static void parseXMLFile(String filePath, Consumer<Element> _explorer)
+	{
 		try 
 		{
 			DOMParser parser = new DOMParser();
@@ -158,7 +168,7 @@ public class ParserBEACH_XML
 			Document doc = parser.getDocument();
 			Element root = doc.getDocumentElement();
 
-			exploreNode(root);
+			_explorer.accept(root);
 
 		} 
 		catch (SAXException exp) 

@@ -1,17 +1,11 @@
 package org.ti.clockTreeTool.Configuration_XMLParser;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
-
 import java.util.ArrayList;
 
-import javax.xml.parsers.FactoryConfigurationError;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
+import org.ti.clockTreeTool.BEACH_XMLParser.ParserBEACH_XML;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.SAXException;
 
 /**
  * Parses the device configuration file: the device name, acronym, model and view versions (kept
@@ -73,41 +67,6 @@ public class ParserConfiguration_XML
 		return hexValue;
 	}
 
-	/**
-	 * As ParserBEACH_XML, any parse or I/O failure ends the JVM.
-	 */
-	private void parseXMLFile(String _filePath)
-	{
-		try
-		{
-			DOMParser parser = new DOMParser();
-			// Do not resolve external entities
-			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			parser.parse(_filePath);
-
-			Document doc = parser.getDocument();
-			Element root = doc.getDocumentElement();
-
-			exploreNode(root);
-		}
-		catch (SAXException exp)
-		{
-			System.out.println("'" + _filePath + "' is NOT well-formed.\n" + exp.toString());
-			System.exit(0);
-		}
-		catch (FactoryConfigurationError exp)
-		{
-			System.err.println(exp.toString() + " !");
-			System.exit(0);
-		}
-		catch (Exception exp)
-		{
-			System.err.println(exp.toString());
-			System.exit(0);
-		}
-	}
-
 	private void treatDeviceNode(Node _node)
 	{
 		NamedNodeMap att = _node.getAttributes();
@@ -148,7 +107,7 @@ public class ParserConfiguration_XML
 	 */
 	public ParserConfiguration_XML(String _filePath)
 	{
-		parseXMLFile(_filePath);
+		ParserBEACH_XML.parseXMLFile(_filePath, this::exploreNode);
 	}
 
 	public static String getDeviceName()

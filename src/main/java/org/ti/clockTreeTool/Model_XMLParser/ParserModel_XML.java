@@ -1,11 +1,7 @@
 package org.ti.clockTreeTool.Model_XMLParser;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
-
 import java.awt.Color;
 import java.util.ArrayList;
-
-import javax.xml.parsers.FactoryConfigurationError;
 
 import org.ti.clockTreeTool.BEACH_XMLParser.ParserBEACH_XML;
 import org.ti.clockTreeTool.model.Bitfield;
@@ -26,12 +22,9 @@ import org.ti.clockTreeTool.model.Block_Oscillator;
 import org.ti.clockTreeTool.model.Block_Switch;
 import org.ti.clockTreeTool.model.ClockTree;
 import org.ti.clockTreeTool.model.Signal;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.SAXException;
 
 /**
  * Parses a device model XML file into the blocks, signals and connections of a ClockTree, and
@@ -152,42 +145,6 @@ public class ParserModel_XML
 				factors[i] = first + i;
 		}
 		return factors;
-	}
-
-	/**
-	 * Any parse or I/O failure ends the JVM, as in ParserBEACH_XML.
-	 */
-	public static void parseXMLFile(String _filePath)
-	{
-		try
-		{
-			DOMParser parser = new DOMParser();
-			// Do not resolve external entities
-			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			parser.parse(_filePath);
-
-			Document doc = parser.getDocument();
-			Element root = doc.getDocumentElement();
-
-			exploreNode(root);
-			setGatingConditions();
-		}
-		catch (SAXException exp)
-		{
-			System.out.println("'" + _filePath + "' is NOT well-formed.\n" + exp.toString());
-			System.exit(0);
-		}
-		catch (FactoryConfigurationError exp)
-		{
-			System.err.println(exp.toString() + " !");
-			System.exit(0);
-		}
-		catch (Exception exp)
-		{
-			System.err.println(exp.toString());
-			System.exit(0);
-		}
 	}
 
 	/**
@@ -461,7 +418,10 @@ public class ParserModel_XML
 		clkTree      = _clkTree;
 		switches     = new ArrayList();
 		gatingGroups = new ArrayList();
-		parseXMLFile(_filePath);
+		ParserBEACH_XML.parseXMLFile(_filePath, root -> {
+			exploreNode(root);
+			setGatingConditions();
+		});
 	}
 
 }

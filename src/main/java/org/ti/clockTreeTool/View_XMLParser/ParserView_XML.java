@@ -1,23 +1,16 @@
 package org.ti.clockTreeTool.View_XMLParser;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 
-import javax.xml.parsers.FactoryConfigurationError;
-
 import org.ti.clockTreeTool.BEACH_XMLParser.ParserBEACH_XML;
 import org.ti.clockTreeTool.view.ClockTree_view;
 import org.ti.clockTreeTool.view.Signal_view;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.SAXException;
 
 /**
  * Parses a view XML file into placements on a ClockTree_view. The changes are only queued: the
@@ -56,42 +49,6 @@ public class ParserView_XML
 			NodeList children = _node.getChildNodes();
 			for (int i = 0; i < children.getLength(); i++)
 				exploreNode(children.item(i));
-		}
-	}
-
-	/**
-	 * Any parse or I/O failure ends the JVM with exit status 0, as ParserBEACH_XML does.
-	 */
-	public static void parseXMLFile(String filePath)
-	{
-		try 
-		{
-			DOMParser parser = new DOMParser();
-			// Do not resolve external entities
-			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			parser.parse(filePath);
-
-			Document doc = parser.getDocument();
-			Element root = doc.getDocumentElement();
-
-			exploreNode(root);
-
-		} 
-		catch (SAXException exp) 
-		{
-			System.out.println("'" + filePath + "' is NOT well-formed.\n" + exp.toString());
-			System.exit(0);
-		} 
-		catch (FactoryConfigurationError exp) 
-		{
-			System.err.println(exp.toString() + " !");
-			System.exit(0);
-		} 
-		catch (Exception exp) 
-		{
-			System.err.println(exp.toString());
-			System.exit(0);
 		}
 	}
 
@@ -209,7 +166,7 @@ public class ParserView_XML
 	public ParserView_XML(ClockTree_view _view, String _filePath)
 	{
 		view = _view;
-		parseXMLFile(_filePath);
+		ParserBEACH_XML.parseXMLFile(_filePath, ParserView_XML::exploreNode);
 	}
 
 }

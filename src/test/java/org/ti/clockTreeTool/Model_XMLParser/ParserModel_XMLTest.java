@@ -11,6 +11,7 @@ import org.ti.clockTreeTool.BEACH_XMLParser.ParserBEACH_XML;
 import org.ti.clockTreeTool.Configuration_XMLParser.IP_Block;
 import org.ti.clockTreeTool.Configuration_XMLParser.ParserConfiguration_XML;
 import org.ti.clockTreeTool.model.Block_Module;
+import org.ti.clockTreeTool.model.Block_Switch;
 import org.ti.clockTreeTool.model.ClockTree;
 import org.ti.clockTreeTool.model.Signal_Clock;
 
@@ -124,5 +125,17 @@ public class ParserModel_XMLTest {
 		write("GPIO_CLKCTRL", "CLKEN", 0);
 		assertEquals(0L, atModule("GPIO", 0));
 		assertEquals(0L, atModule("GPIO", 1));
+
+		// hard switches gated by a DPLL's, an ADPLLLJ's and a MUX's state
+		write("DPLL_MAIN_MODE", "MODE", 5); // low power bypass: SW_GFX stays on
+		assertEquals(19200000L, atModule("GFX", 0));
+		write("DPLL_MAIN_MODE", "MODE", 1); // stopped
+		assertEquals(Block_Switch.OFF, ((Block_Switch) tree.getBlock("SW_GFX")).getState());
+		write("CORE_CLKSEL", "CORE_SEL", 0);
+		assertEquals(0L, atModule("USB", 0));
+		write("CORE_CLKSEL", "CORE_SEL", 1);
+		assertEquals(48000000L, atModule("USB", 0));
+		write("DPLL_PER_MODE", "MODE", 1);
+		assertEquals(Block_Switch.OFF, ((Block_Switch) tree.getBlock("SW_UART")).getState());
 	}
 }

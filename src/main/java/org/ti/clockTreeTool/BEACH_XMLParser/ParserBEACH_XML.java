@@ -145,7 +145,7 @@ public class ParserBEACH_XML
 
 	/**
 	 * Also called recursively for module files named by modxml. Any parse or I/O failure ends the
-	 * whole JVM with exit status 0, even partway through a referenced module file.
+	 * whole JVM with exit status 1, even partway through a referenced module file.
 	 */
 	public static void parseXMLFile(String filePath)
 	{
@@ -174,17 +174,17 @@ public class ParserBEACH_XML
 		catch (SAXException exp) 
 		{
 			System.out.println("'" + filePath + "' is NOT well-formed.\n" + exp.toString());
-			System.exit(0);
+			System.exit(1);
 		} 
 		catch (FactoryConfigurationError exp) 
 		{
 			System.err.println(exp.toString() + " !");
-			System.exit(0);
+			System.exit(1);
 		} 
 		catch (Exception exp) 
 		{
 			System.err.println(exp.toString());
-			System.exit(0);
+			System.exit(1);
 		}
 
 	}

@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -14,8 +15,8 @@ import javax.swing.JWindow;
 import javax.swing.UIManager;
 
 /**
- * Always-on-top window with a right-aligned Close button. Closing hides the window and resumes the
- * thread passed in, which must not be null.
+ * Always-on-top window with a right-aligned Close button. Closing hides the window and unparks the
+ * thread passed in.
  */
 public class infoScreen extends JWindow implements Runnable {
 
@@ -95,7 +96,7 @@ public class infoScreen extends JWindow implements Runnable {
       public void actionPerformed(ActionEvent actionevent) {
         setVisible(false);
         // The parent thread resumes only after the window is hidden.
-        parentThread.resume();
+        LockSupport.unpark(parentThread);
       }
     });
 

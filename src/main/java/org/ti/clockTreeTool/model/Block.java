@@ -271,10 +271,9 @@ public abstract class Block
     protected Signal_Clock getInputClock(String clockName)
     {
         Signal_Clock inputSignal;
-        // The scan stops at the first null slot, so a clock placed after a padding gap is never
-        // found.
-        for(Iterator itor = getClkInputs().iterator(); itor.hasNext() && (inputSignal = (Signal_Clock)itor.next()) != null;)
-            if(inputSignal.getName().equals(clockName))
+        // Null padding slots are skipped, so a clock placed after a gap is found too.
+        for(Iterator itor = getClkInputs().iterator(); itor.hasNext();)
+            if((inputSignal = (Signal_Clock)itor.next()) != null && inputSignal.getName().equals(clockName))
                 return inputSignal;
 
         return null;
@@ -392,10 +391,10 @@ public abstract class Block
                     Block childBlock = (Block)sigChildBlocks.get(j);
                     if(childBlock != null && !blocks.contains(childBlock))
                     {
-                        // Descendants are gathered before the child itself is added, so each child
-                        // follows its own subtree in the list.
-                        blocks = childBlock.getChildBlocks(blocks);
+                        // The child is added before recursing, so each child comes before its own
+                        // subtree, and a block already listed is not walked again.
                         blocks.add(childBlock);
+                        blocks = childBlock.getChildBlocks(blocks);
                     }
                     // The label is checked once per destination, so a signal with no destinations
                     // never contributes its label.

@@ -533,7 +533,20 @@ public class Block_ADPLLLJ extends Block{
     }
 
     public void selectFactor(int _factorIndex, int _factor) {
-        getCurrentFactor(_factorIndex);
+        if (_factorIndex == M)
+            selected_M = _factor;
+        else if (_factorIndex == N)
+            selected_N = _factor;
+        else if (_factorIndex == M2)
+            selected_M2 = _factor;
+        else if (_factorIndex == M3)
+            selected_M3 = _factor;
+        else if (_factorIndex == M4)
+            selected_M4 = _factor;
+        else if (_factorIndex == M5)
+            selected_M5 = _factor;
+        else if (_factorIndex == M6)
+            selected_M6 = _factor;
         update();
     }
     

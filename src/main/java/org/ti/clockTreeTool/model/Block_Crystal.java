@@ -26,6 +26,7 @@ public class Block_Crystal extends Block {
 
 	public Block_Crystal(String _name, int _noOfFreq){
 		super(_name, 1);
+		initializeFreqList(_noOfFreq);
 		
 		setFrequency(selectedFreq);
 	}	

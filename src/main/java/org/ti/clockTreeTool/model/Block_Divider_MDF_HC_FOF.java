@@ -43,16 +43,16 @@ public class Block_Divider_MDF_HC_FOF extends Block_Divider_MDF
         {
             long inputFreq = inputClk.getFrequency();
             
-            // divideFactor must not be 0, the value left by initializeDividerList, or this long
-            // division throws ArithmeticException.
-            if( (inputFreq / this.divideFactor) == this.fixedOutputFrequency )
+            // A divideFactor of 0, the value left by initializeDividerList, selects nothing yet.
+            if( this.divideFactor != 0 && (inputFreq / this.divideFactor) == this.fixedOutputFrequency )
                 return;
             else
             {
-                // Pick the first factor that keeps the output at or below the fixed frequency
+                // Pick the first factor that keeps the output at or below the fixed frequency;
+                // empty (0) and reserved (-1) slots are skipped
                 top:
                 for (int factor : this.divideFactors) 
-                    if( (inputFreq / factor) <= this.fixedOutputFrequency )
+                    if( factor > 0 && (inputFreq / factor) <= this.fixedOutputFrequency )
                     { 
                         if( factor != this.divideFactor)
                         { 

@@ -45,6 +45,10 @@ public class Block_MUX_HS_PB extends Block_MUX
                     return inputID;
                 else
                 {
+                    // An active input further on with the same priority comes first
+                    for( int i=inputID+1 ; i<inputPriorityTable.length ; ++i )
+                        if( inputPriorityTable[i]==inputPriorityTable[inputID] && isInputClockActive(i) )
+                            return i;
                     // Continue with the next lower priority
                     inputPriority = inputPriorityTable[inputID];
                     inputID = 0;
@@ -70,8 +74,7 @@ public class Block_MUX_HS_PB extends Block_MUX
     public int getLesserPriorityInputID(int _priority)
     {
         // Starting at 0 with a strict comparison skips priority-0 inputs. For equal priorities the
-        // lowest index wins, and later duplicates are never reached, because the next threshold is
-        // strictly lower.
+        // lowest index wins; getHighestPriorityActiveInputID checks the later duplicates itself.
         int lesserPriority  = 0;
         int inputID         = -1;
         

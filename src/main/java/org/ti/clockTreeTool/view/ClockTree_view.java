@@ -977,6 +977,9 @@ public class ClockTree_view extends JGraph {
 			out = new BufferedOutputStream(new FileOutputStream(PROJECTPATH + "/OMAP3630_ES1.0_Clock_Tree.jpg"));
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Cannot create CTT image stamp in " + PROJECTPATH, "CTT Warning!",
+					JOptionPane.WARNING_MESSAGE);
+			return;
 		}
 
 		// The screen scale is saved here and restored after writing.
@@ -1005,6 +1008,7 @@ public class ClockTree_view extends JGraph {
 		tmp.setSize(1000000, 1000000);
 
 		boolean flag = true;
+		boolean written = false;
 		double scale = 2.0;
 		final double i = 0.1;
 
@@ -1016,8 +1020,8 @@ public class ClockTree_view extends JGraph {
 				image = tmp.getImage(tmp.getBackground(), 3);
 				flag = false;
 				try {
-					ImageIO.write(image, "jpg", out);
-				} catch (final IOException e) {
+					written = ImageIO.write(image, "jpg", out);
+				} catch (final IOException | RuntimeException e) {
 					e.printStackTrace();
 				}
 			} catch (final OutOfMemoryError e) {
@@ -1026,17 +1030,24 @@ public class ClockTree_view extends JGraph {
 			}
 		}
 
-		image.flush();
+		if (image != null)
+			image.flush();
 		image = null;
 		try {
 			out.flush();
 			out.close();
 		} catch (final IOException e) {
+			written = false;
 			e.printStackTrace();
 		}
 		setScale(tmpScale);
 		repaint();
 
+		if (!written) {
+			JOptionPane.showMessageDialog(null, "Cannot write CTT image stamp in " + PROJECTPATH, "CTT Warning!",
+					JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		JOptionPane
 				.showMessageDialog(
 						null,

@@ -861,7 +861,7 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 	}
 
 	public void SignalClockToggledOFF(SignalEvent _signalEvent) {
-		mainView.turnONClockSignal((Signal) _signalEvent.getSource());
+		mainView.turnOFFClockSignal((Signal) _signalEvent.getSource());
 	}
 
 	public void SignalClockToggledON(SignalEvent _signalEvent) {
@@ -918,8 +918,8 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 		double pHeight = clockTreeMapPanel.getBounds().getHeight();
 		double pWidth = clockTreeMapPanel.getBounds().getWidth();
 
-		double vRatio = 0.0;
-		double hRatio = 0.0;
+		double vRatio = 1.0;
+		double hRatio = 1.0;
 		double scaleFactor = 1.0;
 
 		if (pHeight < tHeight) {

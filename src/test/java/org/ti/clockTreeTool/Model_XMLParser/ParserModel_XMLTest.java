@@ -3,6 +3,8 @@ package org.ti.clockTreeTool.Model_XMLParser;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.lang.ProcessBuilder.Redirect;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -49,6 +51,17 @@ public class ParserModel_XMLTest {
 
 	private void write(String _register, String _bitfield, int _value) {
 		tree.getBitfield(_register, _bitfield).setValue(_value, true);
+	}
+
+	@Test
+	public void startWithoutTheDeviceFilesExitsWithFailure() throws Exception {
+		File empty = Files.createTempDirectory("ctt").toFile();
+		Process start = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports",
+				"java.xml/com.sun.org.apache.xerces.internal.parsers=ALL-UNNAMED", "-cp",
+				System.getProperty("java.class.path"), "org.ti.clockTreeTool.simulation.ClockTreeTool")
+				.directory(empty).redirectOutput(Redirect.DISCARD).redirectError(Redirect.DISCARD).start();
+		assertEquals(1, start.waitFor());
+		empty.delete();
 	}
 
 	@Test

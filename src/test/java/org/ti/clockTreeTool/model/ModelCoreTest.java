@@ -1,6 +1,7 @@
 package org.ti.clockTreeTool.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -221,5 +222,71 @@ public class ModelCoreTest {
 		assertEquals(false, condition.update());
 		condition.validate();
 		assertEquals(6, field.getValue());
+	}
+
+	@Test
+	public void childWalkSurvivesFeedbackAndInputLookupSkipsPaddingGaps() {
+		tree.buildClockSourceBlock("BASIC_CLOCKSOURCE", "SRC");
+		Block_MUX mux = (Block_MUX)tree.buildMUXBlock(4, "BASIC_MUX", "MUX");
+		tree.buildDividerBlock("BASIC_DIVIDER", "DIV");
+		signal("SRC", -1, "MUX", 1, "src_ck");
+		signal("MUX", -1, "DIV", -1, "mux_ck");
+		signal("DIV", -1, "MUX", 2, "fb_ck");
+		assertTrue(tree.getBlock("DIV").getChildBlocks(null).contains(tree.getBlock("DIV")));
+
+		mux.selectedInputClock("src_ck");
+		assertEquals(1, mux.getSelectedInputID());
+	}
+
+	@Test
+	public void selectedFactorsAreKeptAndUnsetOrReservedFactorsAreSkipped() {
+		Block_ClockSource src = (Block_ClockSource)tree.buildClockSourceBlock("CONFIG_CLOCKSOURCE", "REF");
+		src.setActiveOutputFrequency(19200000);
+		src.setMode(Block_ClockSource.ACTIVE);
+		Block_DPLL dpll = (Block_DPLL)tree.buildBlock(3, "DPLL_A");
+		Block_ADPLLLJ adpll = (Block_ADPLLLJ)tree.buildBlock(16, "ADPLL_A");
+		signal("REF", -1, "DPLL_A", 0, "ref_ck");
+		tree.connectDestination("ADPLL_A", 0, "ref_ck");
+		Block_Divider_MDF_HC_FOF fof = (Block_Divider_MDF_HC_FOF)tree.buildDividerBlock("FOF_HC_MDF_DIVIDER", "FOF");
+		fof.setFixedOutputFrequency(4800000);
+		fof.initializeDividerList(3);
+		tree.buildBlock(8, "MOD");
+		tree.connectDestination("FOF", "ref_ck");
+		signal("FOF", -1, "MOD", -1, "fof_ck");
+		reset();
+
+		dpll.selectMode(Block_DPLL.LOCKED);
+		dpll.selectFactor(Block_DPLL.M, 100);
+		assertEquals(1920000000L, dpll.getCLKOUTFreq());
+		adpll.selectMode(Block_ADPLLLJ.LOCKED);
+		adpll.selectFactor(Block_ADPLLLJ.M, 50);
+		assertEquals(960000000L, adpll.getCLKOUTFreq());
+
+		fof.addDivideFactor(0, -1);
+		fof.addDivideFactor(1, 2);
+		fof.addDivideFactor(2, 4);
+		tree.update();
+		assertEquals(4800000, frequency("fof_ck"));
+
+		Block_Crystal xtal = new Block_Crystal("XTAL", 2);
+		xtal.addFrequency(26000000, 0);
+		assertEquals(26000000, xtal.getFrequency());
+	}
+
+	@Test
+	public void priorityMuxTakesTheActiveInputSharingAPriority() {
+		tree.buildClockSourceBlock("BASIC_CLOCKSOURCE", "OFF_SRC");
+		Block_ClockSource on = (Block_ClockSource)tree.buildClockSourceBlock("BASIC_CLOCKSOURCE", "ON_SRC");
+		on.setActiveOutputFrequency(32768);
+		on.setMode(Block_ClockSource.ACTIVE);
+		Block_MUX_HS_PB mux = (Block_MUX_HS_PB)tree.buildMUXBlock(4, "PB_HC_MUX", "PMUX");
+		mux.setInputPriority(0, 2);
+		mux.setInputPriority(1, 2);
+		tree.buildBlock(8, "MOD");
+		signal("OFF_SRC", -1, "PMUX", 0, "off_ck");
+		signal("ON_SRC", -1, "PMUX", 1, "on_ck");
+		signal("PMUX", -1, "MOD", -1, "pmux_ck");
+		reset();
+		assertEquals(32768, frequency("pmux_ck"));
 	}
 }

@@ -247,22 +247,41 @@ public class MainInterfaceTest {
 	public void printViewWritesTheImage() throws Throwable {
 		onEdt(() -> {
 			File image = new File("OMAP3630_ES1.0_Clock_Tree.jpg");
-			// Closes the "printed" message dialog, which would otherwise wait for a click.
+			List titles = new ArrayList();
+			// Closes the message dialogs, which would otherwise wait for a click.
 			Timer closer = new Timer(200, e -> {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
+						titles.add(((JDialog) w).getTitle());
 						w.dispose();
 					}
 				}
 			});
 			closer.start();
+			double scale = view.getScale();
 			try {
 				command("print view");
 				assertTrue(image.length() > 0);
+				// A file that cannot be created is reported, and the view keeps its scale.
+				image.delete();
+				image.mkdir();
+				command("print view");
+				assertEquals(scale, view.getScale(), 0);
+				assertEquals("[CTT Printing! , CTT Warning!]", titles.toString());
 			} finally {
 				closer.stop();
 				image.delete();
 			}
+		});
+	}
+
+	@Test
+	public void thumbnailFitsTheMapWhenTheViewFitsItOneWay() throws Throwable {
+		onEdt(() -> {
+			view.setSize(100000, 1);
+			double width = mi.getClockTreeMapPanel().getBounds().getWidth();
+			mi.updateFrame();
+			assertEquals(width / 100000, mi.getThumbnailClockTreeView().getScale(), 1e-9);
 		});
 	}
 

@@ -165,31 +165,31 @@ public class GatingConditionGroup
 			// The block is cast to the class that matches its type code. A block whose getType()
 			// disagrees with its class throws ClassCastException. Type codes not listed here give
 			// null.
-			if(associatedBlock.getType() == 6 ||
-			   associatedBlock.getType() == 12 ||
-			   associatedBlock.getType() == 5)
+			if(associatedBlock.getType() == Block.SWITCHAUTOtype ||
+			   associatedBlock.getType() == Block.SWITCHHARDtype ||
+			   associatedBlock.getType() == Block.SWITCHMANUALtype)
 			{
 				Condition_switch conSw_11 = new Condition_switch((Block_Switch)associatedBlock, 0);
 				return conSw_11;
 			}
-			else if(associatedBlock.getType() == 8)
+			else if(associatedBlock.getType() == Block.MODULEtype)
 			{
 				Condition_moduleState conMod = new Condition_moduleState((Block_Module)associatedBlock, 0);
 				return conMod;
 			}
-			else if(associatedBlock.getType() == 4)
+			else if(associatedBlock.getType() == Block.MUXtype)
 			{
 				// parameter is passed through unchanged and is -1 if setParameter was never
 				// called.
 				Condition_mux conMux = new Condition_mux((Block_MUX)associatedBlock, parameter);		
 				return conMux;
 			}
-			else if(associatedBlock.getType() == 3)
+			else if(associatedBlock.getType() == Block.DPLLtype)
 			{
 				Condition_dpll conDpll = new Condition_dpll((Block_DPLL)associatedBlock, parameter);		
 				return conDpll;
 			}
-			else if(associatedBlock.getType() == 16)
+			else if(associatedBlock.getType() == Block.ADPLLLJtype)
 			{
 				Condition_adplllj conADplllj = new Condition_adplllj((Block_ADPLLLJ)associatedBlock, parameter);		
 				return conADplllj;
@@ -208,7 +208,7 @@ public class GatingConditionGroup
 	{	
 		if(autoBifield != null && enableBitfield != null)
 		{
-			if(_block.getType() == 6)
+			if(_block.getType() == Block.SWITCHAUTOtype)
 			{
 				((Block_SwitchAuto)_block).addEnableBitfield(enableBitfield);
 				((Block_SwitchAuto)_block).addAutoBitfield(autoBifield);
@@ -217,11 +217,11 @@ public class GatingConditionGroup
 
 		else if(autoBifield == null && enableBitfield != null)
 		{
-			if(_block.getType() == 6)
+			if(_block.getType() == Block.SWITCHAUTOtype)
 			{
 				((Block_SwitchAuto)_block).addEnableBitfield(enableBitfield);
 			}
-			else if(_block.getType() == 5)
+			else if(_block.getType() == Block.SWITCHMANUALtype)
 				((Block_SwitchManual)_block).addEnableBitfield(enableBitfield);
 		}
 	}
@@ -233,15 +233,15 @@ public class GatingConditionGroup
 	public int getType()
 	{
 		if(enableBitfield != null && autoBifield != null)
-			return 6;
+			return Block.SWITCHAUTOtype;
 
 		else if(enableBitfield != null && autoBifield == null)
-			return 5;
+			return Block.SWITCHMANUALtype;
 
 		else if(enableBitfield == null && autoBifield == null && associatedBlock != null)
-			return 12;
+			return Block.SWITCHHARDtype;
 
-		return 5;
+		return Block.SWITCHMANUALtype;
 	}
 
 	/**

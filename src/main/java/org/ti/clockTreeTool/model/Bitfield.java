@@ -301,22 +301,22 @@ private void updateEffectedBlocks(){
 		Block  block = (Block)effectedBlocks.get(i);
 		// Dispatches update() by block type code. Any code not listed is skipped.
 		switch (block.getType()) {
-		case 7:
+		case Block.DIVIDERtype:
 			((Block_Divider)block).update();
 			break;
-		case 3:
+		case Block.DPLLtype:
 			((Block_DPLL)block).update();
 			break;
-		case 16:
+		case Block.ADPLLLJtype:
 			((Block_ADPLLLJ)block).update();
 			break;
-		case 4:
+		case Block.MUXtype:
 			((Block_MUX)block).update();
 			break;
-		case 6:
+		case Block.SWITCHAUTOtype:
 			((Block_SwitchAuto)block).update();
 			break;
-		case 5:
+		case Block.SWITCHMANUALtype:
 			((Block_SwitchManual)block).update();
 			break;
 		}

@@ -44,38 +44,38 @@ public abstract class Block
     {
         // Dispatches on the type code, so the code must match the runtime subclass or the cast
         // throws. Only DPLL, ADPLLLJ and MUX receive inputID. Codes with no branch add nothing.
-        if(getType() == 0)
+        if(getType() == CLOCKSOURCEtype)
             ((Block_ClockSource)this).addClkInput(clkSignal);
         else
-        if(getType() == 1)
+        if(getType() == CRYSTALtype)
             ((Block_Crystal)this).addClkInput(clkSignal);
         else
-        if(getType() == 2)
+        if(getType() == OSCILLATORtype)
             ((Block_Oscillator)this).addClkInput(clkSignal);
         else
-        if(getType() == 7)
+        if(getType() == DIVIDERtype)
             ((Block_Divider)this).addClkInput(clkSignal);
         else
-        if(getType() == 3)
+        if(getType() == DPLLtype)
         {
             Block_DPLL dpll = (Block_DPLL)this;
             dpll.addClkInput(clkSignal, inputID);
         } else
-        if(getType() == 16)
+        if(getType() == ADPLLLJtype)
         {
             Block_ADPLLLJ adpllLJ = (Block_ADPLLLJ)this;
             adpllLJ.addClkInput(clkSignal, inputID);
         } else
-        if(getType() == 8)
+        if(getType() == MODULEtype)
             ((Block_Module)this).addClkInput(clkSignal);
         else
-        if(getType() == 4)
+        if(getType() == MUXtype)
             ((Block_MUX)this).addClkInput(clkSignal, inputID);
         else
-        if(getType() == 12 || getType() == 6 || getType() == 5)
+        if(getType() == SWITCHHARDtype || getType() == SWITCHAUTOtype || getType() == SWITCHMANUALtype)
             ((Block_Switch)this).addClkInput(clkSignal);
         else
-        if(getType() == 9)
+        if(getType() == PINtype)
             ((Block_Pin)this).addClkInput(clkSignal);
     }
 
@@ -95,34 +95,34 @@ public abstract class Block
 
     public void addClkInput(Signal_Clock clkSignal)
     {
-        if(getType() == 0)
+        if(getType() == CLOCKSOURCEtype)
             ((Block_ClockSource)this).addClkInput(clkSignal);
         else
-        if(getType() == 1)
+        if(getType() == CRYSTALtype)
             ((Block_Crystal)this).addClkInput(clkSignal);
         else
-        if(getType() == 2)
+        if(getType() == OSCILLATORtype)
             ((Block_Oscillator)this).addClkInput(clkSignal);
         else
-        if(getType() == 7)
+        if(getType() == DIVIDERtype)
             ((Block_Divider)this).addClkInput(clkSignal);
         else
-        if(getType() == 3)
+        if(getType() == DPLLtype)
             ((Block_DPLL)this).addClkInput(clkSignal);
         else
-        if(getType() == 16)
+        if(getType() == ADPLLLJtype)
             ((Block_ADPLLLJ)this).addClkInput(clkSignal);
         else
-        if(getType() == 8)
+        if(getType() == MODULEtype)
             ((Block_Module)this).addClkInput(clkSignal);
         else
-        if(getType() == 4)
+        if(getType() == MUXtype)
             ((Block_MUX)this).addClkInput(clkSignal);
         else
-        if(getType() == 12 || getType() == 6 || getType() == 5)
+        if(getType() == SWITCHHARDtype || getType() == SWITCHAUTOtype || getType() == SWITCHMANUALtype)
             ((Block_Switch)this).addClkInput(clkSignal);
         else
-        if(getType() == 9)
+        if(getType() == PINtype)
             ((Block_Pin)this).addClkInput(clkSignal);
     }
 
@@ -135,38 +135,38 @@ public abstract class Block
     public void addClkOutput(int outputID, Signal_Clock clkSignal)
     {
         // Same dispatch as for inputs. Only DPLL, ADPLLLJ and MUX receive outputID.
-        if(getType() == 0)
+        if(getType() == CLOCKSOURCEtype)
             ((Block_ClockSource)this).addClkOutput(clkSignal);
         else
-        if(getType() == 1)
+        if(getType() == CRYSTALtype)
             ((Block_Crystal)this).addClkOutput(clkSignal);
         else
-        if(getType() == 2)
+        if(getType() == OSCILLATORtype)
             ((Block_Oscillator)this).addClkOutput(clkSignal);
         else
-        if(getType() == 7)
+        if(getType() == DIVIDERtype)
             ((Block_Divider)this).addClkOutput(clkSignal);
         else
-        if(getType() == 3)
+        if(getType() == DPLLtype)
         {
             Block_DPLL dpll = (Block_DPLL)this;
             dpll.addClkOutput(clkSignal, outputID);
         } else
-        if(getType() == 16)
+        if(getType() == ADPLLLJtype)
         {
             Block_ADPLLLJ adpllLJ = (Block_ADPLLLJ)this;
             adpllLJ.addClkOutput(clkSignal, outputID);
         } else
-        if(getType() == 8)
+        if(getType() == MODULEtype)
             ((Block_Module)this).addClkOutput(clkSignal);
         else
-        if(getType() == 4)
+        if(getType() == MUXtype)
             ((Block_MUX)this).addClkOutput(clkSignal, outputID);
         else
-        if(getType() == 12 || getType() == 6 || getType() == 5)
+        if(getType() == SWITCHHARDtype || getType() == SWITCHAUTOtype || getType() == SWITCHMANUALtype)
             ((Block_Switch)this).addClkOutput(clkSignal);
         else
-        if(getType() == 9)
+        if(getType() == PINtype)
             ((Block_Pin)this).addClkOutput(clkSignal);
     }
 
@@ -185,34 +185,34 @@ public abstract class Block
 
     public void addClkOutput(Signal_Clock clkSignal)
     {
-        if(getType() == 0)
+        if(getType() == CLOCKSOURCEtype)
             ((Block_ClockSource)this).addClkOutput(clkSignal);
         else
-        if(getType() == 1)
+        if(getType() == CRYSTALtype)
             ((Block_Crystal)this).addClkOutput(clkSignal);
         else
-        if(getType() == 2)
+        if(getType() == OSCILLATORtype)
             ((Block_Oscillator)this).addClkOutput(clkSignal);
         else
-        if(getType() == 7)
+        if(getType() == DIVIDERtype)
             ((Block_Divider)this).addClkOutput(clkSignal);
         else
-        if(getType() == 3)
+        if(getType() == DPLLtype)
             ((Block_DPLL)this).addClkOutput(clkSignal);
         else
-        if(getType() == 16)
+        if(getType() == ADPLLLJtype)
             ((Block_ADPLLLJ)this).addClkOutput(clkSignal);
         else
-        if(getType() == 8)
+        if(getType() == MODULEtype)
             ((Block_Module)this).addClkOutput(clkSignal);
         else
-        if(getType() == 4)
+        if(getType() == MUXtype)
             ((Block_MUX)this).addClkOutput(clkSignal);
         else
-        if(getType() == 12 || getType() == 6 || getType() == 5)
+        if(getType() == SWITCHHARDtype || getType() == SWITCHAUTOtype || getType() == SWITCHMANUALtype)
             ((Block_Switch)this).addClkOutput(clkSignal);
         else
-        if(getType() == 9)
+        if(getType() == PINtype)
             ((Block_Pin)this).addClkOutput(clkSignal);
     }
 
@@ -309,35 +309,35 @@ public abstract class Block
             default:
                 break;
 
-            case 12:
+            case SWITCHHARDtype:
                 ((Block_Switch)block).update();
                 break;
 
-            case 3:
+            case DPLLtype:
                 ((Block_DPLL)block).update();
                 break;
 
-            case 16:
+            case ADPLLLJtype:
                 ((Block_ADPLLLJ)block).update();
                 break;
 
-            case 7:
+            case DIVIDERtype:
                 ((Block_Divider)block).update();
                 break;
 
-            case 4:
+            case MUXtype:
                 ((Block_MUX)block).update();
                 break;
 
-            case 8:
+            case MODULEtype:
                 ((Block_Module)block).update();
                 break;
 
-            case 6:
+            case SWITCHAUTOtype:
                 ((Block_SwitchAuto)block).update();
                 break;
 
-            case 5:
+            case SWITCHMANUALtype:
                 ((Block_SwitchManual)block).update();
                 break;
             }

@@ -80,7 +80,7 @@ public class Block_ADPLLLJ extends Block{
     private long clkoutX2;
     
     public Block_ADPLLLJ(String _name){
-        super(_name, 16);
+        super(_name, ADPLLLJtype);
         setMaxClkInputs(2);
         setMaxClkOutputs(6);
         usedOutputs = new boolean[6];
@@ -91,7 +91,7 @@ public class Block_ADPLLLJ extends Block{
     }
     
     public Block_ADPLLLJ(String _name, int _maxCLKInputs, int _maxCLKOutputs, Point2D _location){
-        super(_name, 16, _location);
+        super(_name, ADPLLLJtype, _location);
         setMaxClkInputs(_maxCLKInputs);
         setMaxClkOutputs(_maxCLKOutputs);
         usedOutputs = new boolean[6];
@@ -102,7 +102,7 @@ public class Block_ADPLLLJ extends Block{
     }
     
     public Block_ADPLLLJ(String _name, Point2D _location){
-        super(_name, 16, _location);
+        super(_name, ADPLLLJtype, _location);
         setMaxClkInputs(2);
         setMaxClkOutputs(6);
         usedOutputs = new boolean[6];

@@ -26,11 +26,11 @@ public class Block_ClockSource extends Block {
 	int mode = INACTIVE;
 	
 	public Block_ClockSource(String _name){
-		super(_name, 0);
+		super(_name, CLOCKSOURCEtype);
 	}
 
 	public Block_ClockSource(String _name, int _subtype){
-		super(_name, 0);				
+		super(_name, CLOCKSOURCEtype);				
 		setSubtype(_subtype);
 	}
 

@@ -17,7 +17,7 @@ public class Block_Crystal extends Block {
 
 	
 	public Block_Crystal(String _name){
-		super(_name, 1);
+		super(_name, CRYSTALtype);
 		
 		// noOfFreqs is still 0 here, so the index check in setFrequency fails and nothing is
 		// selected or read.
@@ -25,7 +25,7 @@ public class Block_Crystal extends Block {
 	}
 
 	public Block_Crystal(String _name, int _noOfFreq){
-		super(_name, 1);
+		super(_name, CRYSTALtype);
 		initializeFreqList(_noOfFreq);
 		
 		setFrequency(selectedFreq);

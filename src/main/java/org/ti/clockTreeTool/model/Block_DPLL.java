@@ -83,7 +83,7 @@ public class Block_DPLL extends Block {
 	private long clkoutX2;
 
 	public Block_DPLL(String _name){
-		super(_name, 3);
+		super(_name, DPLLtype);
 		   
 		setMaxClkInputs(2);
 		setMaxClkOutputs(6);
@@ -98,7 +98,7 @@ public class Block_DPLL extends Block {
 	}
 
 	public Block_DPLL(String _name, int _maxCLKInputs, int _maxCLKOutputs, Point2D _location){
-		super(_name, 3, _location);
+		super(_name, DPLLtype, _location);
 		
 		setMaxClkInputs(_maxCLKInputs);
 		// Must not exceed 6, because updateOutputSignals indexes usedOutputs, fixed at 6, up to
@@ -115,7 +115,7 @@ public class Block_DPLL extends Block {
 	}
 	
 	public Block_DPLL(String _name, Point2D _location){
-		super(_name, 3, _location);
+		super(_name, DPLLtype, _location);
 		
 		setMaxClkInputs(2);
 		setMaxClkOutputs(6);

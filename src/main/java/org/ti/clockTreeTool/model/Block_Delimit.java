@@ -27,7 +27,7 @@ public class Block_Delimit extends Block
     
     public Block_Delimit(String _name)
     {
-        super(_name, 10);
+        super(_name, DELIMITtype);
         
         this.priority = 2;
         this.color = Color.LIGHT_GRAY;
@@ -75,7 +75,7 @@ public class Block_Delimit extends Block
         // The label is replaced only while none is held or the held one's type is not 15. Once a
         // type-15 label is set, later calls keep it and return it. A block that is not a
         // Block_LabelBlock fails the cast with ClassCastException.
-        if(nameLabel==null || nameLabel.getType() != 15 )
+        if(nameLabel==null || nameLabel.getType() != LABELBLOCKtype )
         {
             nameLabel = (Block_LabelBlock) labelBlock;
             nameLabel.setAssociatedBlock(this);

@@ -34,13 +34,13 @@ public class Block_Divider extends Block
     
     public Block_Divider(String _name)
     {
-        super(_name, 7);
+        super(_name, DIVIDERtype);
         subtype = BASIC_DIVIDER_subtype;
     }
     
     public Block_Divider(String _name, int _subtype)
     {
-        super(_name, 7);
+        super(_name, DIVIDERtype);
         this.subtype = _subtype;
     }
     
@@ -49,7 +49,7 @@ public class Block_Divider extends Block
      */
     public Block_Divider(String _name, Point2D _location)
     {
-        super(_name, 7, _location);
+        super(_name, DIVIDERtype, _location);
     }
 
     //================================================ Setters ================================================
@@ -80,9 +80,9 @@ public class Block_Divider extends Block
     {
         this.divideFactor = _divFactor;
         
-        // 7 is the type every constructor here passes. Other subtypes only store the factor, and
+        // DIVIDERtype is the type every constructor here passes. Other subtypes only store the factor, and
         // their callers then run update and notify the listener themselves.
-        if( this.getType()==7 && this.getSubtype()==BASIC_DIVIDER_subtype )
+        if( this.getType()==DIVIDERtype && this.getSubtype()==BASIC_DIVIDER_subtype )
         {
             this.update();
             clockTreeListener.BlockDividerDivideFactorChanged( new BlockEvent(this) );

@@ -9,7 +9,7 @@ public class Block_LabelBlock extends Block_Label
     
     public Block_LabelBlock(String _name)
     {
-        super(_name, 15);
+        super(_name, LABELBLOCKtype);
     }
     
     public void setAssociatedBlock(Block _block)

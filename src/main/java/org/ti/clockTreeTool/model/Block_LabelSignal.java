@@ -9,7 +9,7 @@ public class Block_LabelSignal extends Block_Label
     
     public Block_LabelSignal(String _name)
     {
-        super(_name, 14);
+        super(_name, LABELSIGNALtype);
     }
     
     public void setAssociatedSignal(Signal _signal)

@@ -30,13 +30,13 @@ public class Block_MUX extends Block
     
     public Block_MUX(String _name)
     {
-        super(_name, 4);
+        super(_name, MUXtype);
         subtype = BASIC_MUX_subtype;
     }
     
     public Block_MUX(String _name, int _mux_subtype)
     {
-        super(_name, 4);
+        super(_name, MUXtype);
         subtype = _mux_subtype;        
     }
 
@@ -55,9 +55,9 @@ public class Block_MUX extends Block
         if((_value != selectedInputID) && (_value > -1) && (_value < numberOfClockInputs) )
             this.selectedInputID = _value;
         
-        // 4 is the type both constructors pass. Only the basic subtype updates and notifies here,
+        // MUXtype is the type both constructors pass. Only the basic subtype updates and notifies here,
         // and it does so even when the new value was rejected.
-        if( this.getType()==4 && this.getSubtype()==BASIC_MUX_subtype )
+        if( this.getType()==MUXtype && this.getSubtype()==BASIC_MUX_subtype )
         {
             this.update();
             

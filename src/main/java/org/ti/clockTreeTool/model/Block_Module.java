@@ -24,7 +24,7 @@ public class Block_Module extends Block {
     
     public Block_Module(String _name)
     {
-        super(_name, 8);
+        super(_name, MODULEtype);
         // state is already 0 (IDLE) at this point, so this call changes nothing and updates no
         // effected blocks.
         setState(IDLE);
@@ -32,7 +32,7 @@ public class Block_Module extends Block {
     
     public Block_Module(String _name, Point2D _location)
     {
-        super(_name, 8, _location);
+        super(_name, MODULEtype, _location);
         setState(IDLE);
     }
     

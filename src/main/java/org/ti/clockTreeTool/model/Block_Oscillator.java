@@ -17,7 +17,7 @@ public class Block_Oscillator extends Block {
     
     public Block_Oscillator(String _name)
     {
-        super(_name, 2);
+        super(_name, OSCILLATORtype);
     }
     
     //================================================ Setters ================================================

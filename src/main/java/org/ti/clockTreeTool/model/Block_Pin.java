@@ -14,7 +14,7 @@ public class Block_Pin extends Block {
     
     public Block_Pin(String _name)
     {
-        super(_name, 9);
+        super(_name, PINtype);
     }
     
     //================================================ Setters ================================================

@@ -37,7 +37,7 @@ public class Block_Switch extends Block {
     
     public Block_Switch (String _name)
     {
-        super(_name, 12);
+        super(_name, SWITCHHARDtype);
         // state is already 0 (OFF), so this call changes nothing, notifies no listener and touches
         // no outputs.
         setState(OFF);
@@ -54,7 +54,7 @@ public class Block_Switch extends Block {
     
     public Block_Switch (String _name, Point2D _location)
     {
-        super(_name, 12, _location);
+        super(_name, SWITCHHARDtype, _location);
         setState(OFF);
     }
     

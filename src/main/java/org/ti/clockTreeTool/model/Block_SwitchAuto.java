@@ -12,7 +12,7 @@ public class Block_SwitchAuto extends Block_Switch {
     
     public Block_SwitchAuto(String _name)
     {
-        super(_name, 6);
+        super(_name, SWITCHAUTOtype);
     }
     
     public void addEnableBitfield(Bitfield _bitfield)

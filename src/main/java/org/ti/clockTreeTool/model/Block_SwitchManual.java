@@ -10,7 +10,7 @@ public class Block_SwitchManual extends Block_Switch {
     
     public Block_SwitchManual(String _name)
     {
-        super(_name, 5);
+        super(_name, SWITCHMANUALtype);
     }
     
     public void addEnableBitfield(Bitfield _bitfield)

@@ -125,31 +125,31 @@ public class ClockTree extends DefaultGraphModel implements CTTListener {
     public Block buildBlock(int _depth, int _type, String _name) {
         Block newBlock = null;
 
-        if (_type == 0) {
+        if (_type == Block.CLOCKSOURCEtype) {
             newBlock = new Block_ClockSource(_name);
-        } else if (_type == 1) {
+        } else if (_type == Block.CRYSTALtype) {
             newBlock = new Block_Crystal(_name);
-        } else if (_type == 2) {
+        } else if (_type == Block.OSCILLATORtype) {
             newBlock = new Block_Oscillator(_name);
-        } else if (_type == 3) {
+        } else if (_type == Block.DPLLtype) {
             newBlock = new Block_DPLL(_name);
-        } else if (_type == 16) {
+        } else if (_type == Block.ADPLLLJtype) {
             newBlock = new Block_ADPLLLJ(_name);
-        } else if (_type == 4) {
+        } else if (_type == Block.MUXtype) {
             newBlock = new Block_MUX(_name);
-        } else if (_type == 12) {
+        } else if (_type == Block.SWITCHHARDtype) {
             newBlock = new Block_Switch(_name);
-        } else if (_type == 5) {
+        } else if (_type == Block.SWITCHMANUALtype) {
             newBlock = new Block_SwitchManual(_name);
-        } else if (_type == 6) {
+        } else if (_type == Block.SWITCHAUTOtype) {
             newBlock = new Block_SwitchAuto(_name);
-        } else if (_type == 7) {
+        } else if (_type == Block.DIVIDERtype) {
             newBlock = new Block_Divider(_name);
-        } else if (_type == 8) {
+        } else if (_type == Block.MODULEtype) {
             newBlock = new Block_Module(_name);
-        } else if (_type == 9) {
+        } else if (_type == Block.PINtype) {
             newBlock = new Block_Pin(_name);
-        } else if (_type == 10) {
+        } else if (_type == Block.DELIMITtype) {
             newBlock = new Block_Delimit(_name);
         }
 
@@ -170,33 +170,33 @@ public class ClockTree extends DefaultGraphModel implements CTTListener {
     public Block buildBlock(int _type, String _name) {
         Block newBlock = null;
 
-        if (_type == 11) {
+        if (_type == Block.BINARYSOURCEtype) {
             newBlock = new Block_BinarySource(_name);
-        } else if (_type == 0) {
+        } else if (_type == Block.CLOCKSOURCEtype) {
             newBlock = new Block_ClockSource(_name);
-        } else if (_type == 1) {
+        } else if (_type == Block.CRYSTALtype) {
             newBlock = new Block_Crystal(_name);
-        } else if (_type == 2) {
+        } else if (_type == Block.OSCILLATORtype) {
             newBlock = new Block_Oscillator(_name);
-        } else if (_type == 3) {
+        } else if (_type == Block.DPLLtype) {
             newBlock = new Block_DPLL(_name);
-        } else if (_type == 16) {
+        } else if (_type == Block.ADPLLLJtype) {
             newBlock = new Block_ADPLLLJ(_name);
-        } else if (_type == 4) {
+        } else if (_type == Block.MUXtype) {
             newBlock = new Block_MUX(_name);
-        } else if (_type == 12) {
+        } else if (_type == Block.SWITCHHARDtype) {
             newBlock = new Block_Switch(_name);
-        } else if (_type == 5) {
+        } else if (_type == Block.SWITCHMANUALtype) {
             newBlock = new Block_SwitchManual(_name);
-        } else if (_type == 6) {
+        } else if (_type == Block.SWITCHAUTOtype) {
             newBlock = new Block_SwitchAuto(_name);
-        } else if (_type == 7) {
+        } else if (_type == Block.DIVIDERtype) {
             newBlock = new Block_Divider(_name);
-        } else if (_type == 8) {
+        } else if (_type == Block.MODULEtype) {
             newBlock = new Block_Module(_name);
-        } else if (_type == 9) {
+        } else if (_type == Block.PINtype) {
             newBlock = new Block_Pin(_name);
-        } else if (_type == 10) {
+        } else if (_type == Block.DELIMITtype) {
             newBlock = new Block_Delimit(_name);
 
             // a delimit block also gets its own name label block
@@ -229,9 +229,9 @@ public class ClockTree extends DefaultGraphModel implements CTTListener {
          // The second constructor argument is 0 for BASIC_CLOCKSOURCE and 1 for
          // CONFIG_CLOCKSOURCE. Any other subtype returns null, and a null subtype throws.
          if (_subType.equals("BASIC_CLOCKSOURCE")) {
-              newBlock = new Block_ClockSource(_name,  0);
+              newBlock = new Block_ClockSource(_name,  Block_ClockSource.BASIC_CLOCKSOURCE_subtype);
          } else if (_subType.equals("CONFIG_CLOCKSOURCE")) {
-             newBlock = new Block_ClockSource(_name,  1);
+             newBlock = new Block_ClockSource(_name,  Block_ClockSource.CONFIGURABLE_CLOCKSOURCE_subtype);
          } 
 
         if (newBlock != null) {
@@ -275,7 +275,7 @@ public class ClockTree extends DefaultGraphModel implements CTTListener {
         Block newBlock = null;
         // Only block type 4 builds anything; any other type returns null. Within type 4, an
         // unrecognised subtype falls back to a basic mux.
-        if (_blockType == 4) {
+        if (_blockType == Block.MUXtype) {
             if (_subType.equals("BASIC_MUX")) {
                 newBlock = new Block_MUX(_name);
             } else if (_subType.equals("SC_MUX")) {
@@ -531,7 +531,7 @@ public class ClockTree extends DefaultGraphModel implements CTTListener {
         while (itorBlocksKey.hasNext()) {
             Block block = (Block)blocks.get(itorBlocksKey.next());
             // block types 14 and 15 are the label blocks
-            if ((block.getType() == 14) || (block.getType() == 15)) {
+            if ((block.getType() == Block.LABELSIGNALtype) || (block.getType() == Block.LABELBLOCKtype)) {
                 blocksList.add(block);
             }
         }

@@ -61,16 +61,16 @@ public class Block_view extends DefaultGraphCell {
 		GraphConstants.setSizeable(attributes, false);
 		final int type = _block.getType();
 		// Labels have a fixed size, wide enough for their text, which starts at their left side.
-		if (type == 14) {
+		if (type == Block.LABELSIGNALtype) {
 			GraphConstants.setBounds(attributes, new Rectangle2D.Double(0, 0, 72, 16));
 			GraphConstants.setHorizontalAlignment(attributes, SwingConstants.LEFT);
 			GraphConstants.setForeground(attributes, Color.BLUE.darker());
 			GraphConstants.setFont(attributes, new Font("Dialog", Font.PLAIN, 10));
-		} else if (type == 15) {
+		} else if (type == Block.LABELBLOCKtype) {
 			GraphConstants.setBounds(attributes, new Rectangle2D.Double(0, 0, 160, 18));
 			GraphConstants.setHorizontalAlignment(attributes, SwingConstants.LEFT);
 			GraphConstants.setFont(attributes, new Font("Dialog", Font.BOLD, 12));
-		} else if (type == 10) {
+		} else if (type == Block.DELIMITtype) {
 			// A delimit block is a coloured area drawn behind the others; its name is its label block.
 			GraphConstants.setBounds(attributes, new Rectangle2D.Double(0, 0, 80, 30));
 			final Block_Delimit delimit = (Block_Delimit) _block;
@@ -115,20 +115,20 @@ public class Block_view extends DefaultGraphCell {
 
 	private static Color getTypeColor(int _type) {
 		switch (_type) {
-		case 0:
-		case 1:
-		case 2:
+		case Block.CLOCKSOURCEtype:
+		case Block.CRYSTALtype:
+		case Block.OSCILLATORtype:
 			return new Color(255, 240, 170);
-		case 3:
-		case 16:
+		case Block.DPLLtype:
+		case Block.ADPLLLJtype:
 			return new Color(190, 215, 255);
-		case 4:
+		case Block.MUXtype:
 			return new Color(225, 205, 250);
-		case 7:
+		case Block.DIVIDERtype:
 			return new Color(200, 240, 200);
-		case 8:
+		case Block.MODULEtype:
 			return new Color(235, 235, 235);
-		case 11:
+		case Block.BINARYSOURCEtype:
 			return new Color(255, 210, 210);
 		default:
 			return Color.WHITE;
@@ -141,12 +141,12 @@ public class Block_view extends DefaultGraphCell {
 	 * other block its name.
 	 */
 	protected String getText() {
-		if (modelBlock.getType() == 10) {
+		if (modelBlock.getType() == Block.DELIMITtype) {
 			return "";
-		} else if (modelBlock.getType() == 14) {
+		} else if (modelBlock.getType() == Block.LABELSIGNALtype) {
 			final Signal_Clock signal = (Signal_Clock) ((Block_LabelSignal) modelBlock).getAssociatedSignal();
 			return formatFrequency(signal.getFrequency());
-		} else if (modelBlock.getType() == 15) {
+		} else if (modelBlock.getType() == Block.LABELBLOCKtype) {
 			return ((Block_LabelBlock) modelBlock).getAssociatedBlock().getName();
 		}
 		return modelBlock.getName();

@@ -119,19 +119,19 @@ public class ClockTree_view extends JGraph {
 			for (int i = 0; i < priorityBlocks.size(); i++) {
 				final Block block = (Block) priorityBlocks.get(i);
 
-				if (block.getType() == 10 || block.getType() == 11 || block.getType() == 9
-						|| block.getType() == 7 || block.getType() == 4
-						|| block.getType() == 2 || block.getType() == 0
-						|| block.getType() == 1) {
+				if (block.getType() == Block.DELIMITtype || block.getType() == Block.BINARYSOURCEtype || block.getType() == Block.PINtype
+						|| block.getType() == Block.DIVIDERtype || block.getType() == Block.MUXtype
+						|| block.getType() == Block.OSCILLATORtype || block.getType() == Block.CLOCKSOURCEtype
+						|| block.getType() == Block.CRYSTALtype) {
 					final Block_view bv = new Block_view();
 					bv.initialize(block);
 					cells[index++] = bv;
-				} else if (block.getType() == 12 || block.getType() == 5
-						|| block.getType() == 6) {
+				} else if (block.getType() == Block.SWITCHHARDtype || block.getType() == Block.SWITCHMANUALtype
+						|| block.getType() == Block.SWITCHAUTOtype) {
 					final BlockSwitch_view bv = new BlockSwitch_view();
 					bv.initialize(block);
 					cells[index++] = bv;
-				} else if (block.getType() == 14 || block.getType() == 15) {
+				} else if (block.getType() == Block.LABELSIGNALtype || block.getType() == Block.LABELBLOCKtype) {
 					// label blocks are also kept aside to be brought to front
 					final Block_view bv = new Block_view();
 					bv.initialize(block);
@@ -431,7 +431,7 @@ public class ClockTree_view extends JGraph {
 			Block block;
 			for (int i = 0; i < _modelBlocks.size(); i++) {
 				block = (Block) _modelBlocks.get(i);
-				if (block != null && block.getType() == 14) {
+				if (block != null && block.getType() == Block.LABELSIGNALtype) {
 					blockViews.add(getBlockView(block.getName()));
 				}
 			}
@@ -867,7 +867,7 @@ public class ClockTree_view extends JGraph {
 
 				_blkView.setIsVisible(false);
 
-				if (_blkView.getModelBlock().getType() != 14) {
+				if (_blkView.getModelBlock().getType() != Block.LABELSIGNALtype) {
 					hiddenBlockViews.add(_blkView);
 					if (hiddenBlockViews.size() == 1) {
 						setPartialView(true);
@@ -1140,10 +1140,10 @@ public class ClockTree_view extends JGraph {
 					double offSetX = dim.getWidth() + 8;
 					double offSetY = dim.getHeight() + 10;
 
-					if (view_blockSource.getModelBlock().getType() == 9) {
+					if (view_blockSource.getModelBlock().getType() == Block.PINtype) {
 						offSetX = dim.getWidth() - 5;
 						offSetY = dim.getHeight() + 2;
-					} else if (view_blockSource.getModelBlock().getType() == 1) {
+					} else if (view_blockSource.getModelBlock().getType() == Block.CRYSTALtype) {
 						offSetX = dim.getWidth() - 18;
 						offSetY = dim.getHeight() + 10;
 					}
@@ -1184,7 +1184,7 @@ public class ClockTree_view extends JGraph {
 				getGraphLayoutCache().setVisible(_blkView, true);
 				_blkView.setIsVisible(true);
 				// Only non-label views are tracked in hiddenBlockViews.
-				if (_blkView.getModelBlock().getType() != 14) {
+				if (_blkView.getModelBlock().getType() != Block.LABELSIGNALtype) {
 					hiddenBlockViews.remove(_blkView);
 					// When the last hidden view is shown, the view leaves partial view and the
 					// labels remembered by hideOthers are shown again.

@@ -63,72 +63,72 @@ public class ConditionsPanel extends GenericPanel implements ItemListener{
 
 		removeAll();
 		sigInfo = null;
-		if(block.getType()==7){
+		if(block.getType()==Block.DIVIDERtype){
 			Divider_controller divCon = new Divider_controller((Block_Divider) block,new Dimension(250,100));
 			add(divCon);
 			blockController = divCon;
 		}
-		else if(block.getType()==12){
+		else if(block.getType()==Block.SWITCHHARDtype){
 			Switch_controller swCon = new Switch_controller((Block_Switch) block,new Dimension(250,100));
 			add(swCon);
 			blockController = swCon;
 		}
-		else if(block.getType()==5){
+		else if(block.getType()==Block.SWITCHMANUALtype){
 			// Type 5 shares Switch_controller with type 12, but the block is cast to
 			// Block_SwitchManual.
 			Switch_controller swCon = new Switch_controller((Block_SwitchManual) block,new Dimension(250,100));
 			add(swCon);
 			blockController = swCon;
 		}
-		else if(block.getType()==6){
+		else if(block.getType()==Block.SWITCHAUTOtype){
 			SwitchAuto_controller swCon = new SwitchAuto_controller((Block_SwitchAuto) block,new Dimension(250,100));
 			add(swCon);
 			blockController = swCon;
 		}
-		else if(block.getType()==4){ 
+		else if(block.getType()==Block.MUXtype){ 
 			MUX_controller muxCon = new MUX_controller((Block_MUX) block,new Dimension(250,100));
 			add(muxCon);
 			blockController = muxCon;
 		}
-		else if(block.getType()==3){
+		else if(block.getType()==Block.DPLLtype){
 			DPLL_controller dpllCon = new DPLL_controller((Block_DPLL) block,new Dimension(500,200));
 			add(dpllCon);
 			blockController = dpllCon;
 		}
-		else if(block.getType()==16){
+		else if(block.getType()==Block.ADPLLLJtype){
 			ADPLLLJ_controller adpllljCon = new ADPLLLJ_controller((Block_ADPLLLJ) block,new Dimension(500,200));
 			add(adpllljCon);
 			blockController = adpllljCon;
 		}
-		else if(block.getType()==2){
+		else if(block.getType()==Block.OSCILLATORtype){
 			Oscillator_controller oscCon = new Oscillator_controller((Block_Oscillator) block,new Dimension(500,200));
 			add(oscCon);
 			blockController = oscCon;
 		}
-		else if(block.getType()==0){
+		else if(block.getType()==Block.CLOCKSOURCEtype){
 			ClockSource_controller oscCon = null;
 			// Subtype 0 gets the plain clock source controller and subtype 1 the configurable one.
 			// No other subtype gets a controller.
-			if( ((Block_ClockSource) block).getSubtype() == 0){
+			if( ((Block_ClockSource) block).getSubtype() == Block_ClockSource.BASIC_CLOCKSOURCE_subtype){
 				oscCon = new ClockSource_controller((Block_ClockSource) block,new Dimension(500,200));
 			}
-			else if( ((Block_ClockSource) block).getSubtype() == 1){
+			else if( ((Block_ClockSource) block).getSubtype() == Block_ClockSource.CONFIGURABLE_CLOCKSOURCE_subtype){
 				oscCon = new ClockSource_configurable_controller((Block_ClockSource) block,new Dimension(500,200));
 			}
 			add(oscCon);
 			blockController = oscCon;
 		}
-		else if(block.getType()==11){
+		else if(block.getType()==Block.BINARYSOURCEtype){
 			BinarySource_controller binSource = new BinarySource_controller((Block_BinarySource) block,new Dimension(500,200));
 			add(binSource);
 			blockController = binSource;
 		}
-		else if(block.getType()==8){
+		else if(block.getType()==Block.MODULEtype){
 			Module_controller modCon = new Module_controller((Block_Module) block,new Dimension(200,100));
 			add(modCon);
 			blockController = modCon;
 		}
-		else if(block.getType()==1){
+		else if(block.getType()==Block.CRYSTALtype){
 			Crystal_controller crystalCon = new Crystal_controller((Block_Crystal) block,new Dimension(200,100));
 			add(crystalCon);
 			blockController = crystalCon;
@@ -168,13 +168,13 @@ public class ConditionsPanel extends GenericPanel implements ItemListener{
 	public void updateBlockController(Block _block){
 		if(blockController!=null && blockController.getBlock().isSame(_block)){
 			int type = blockController.getBlock().getType();
-			if(type== 5) 		((Switch_controller)blockController).update();
-			else if(type== 6)  	((SwitchAuto_controller)blockController).update();
-			else if(type== 7) 	((Divider_controller)blockController).update();
-			else if(type== 3) 	((DPLL_controller)blockController).update();
-			else if(type== 16) 	((ADPLLLJ_controller)blockController).update();
-			else if(type== 4) 	((MUX_controller)blockController).update();
-			else if(type== 11)  	((BinarySource_controller)blockController).update();
+			if(type== Block.SWITCHMANUALtype) 		((Switch_controller)blockController).update();
+			else if(type== Block.SWITCHAUTOtype)  	((SwitchAuto_controller)blockController).update();
+			else if(type== Block.DIVIDERtype) 	((Divider_controller)blockController).update();
+			else if(type== Block.DPLLtype) 	((DPLL_controller)blockController).update();
+			else if(type== Block.ADPLLLJtype) 	((ADPLLLJ_controller)blockController).update();
+			else if(type== Block.MUXtype) 	((MUX_controller)blockController).update();
+			else if(type== Block.BINARYSOURCEtype)  	((BinarySource_controller)blockController).update();
 		}
 	}
 	

@@ -383,7 +383,7 @@ public class ParserBEACH_XML
 			for(int i = 0; i<children.getLength(); i++)
 			{
 				if(children.item(i).getNodeName().equals("register"))
-					treatRegsiterNode(children.item(i));
+					treatRegisterNode(children.item(i));
 			}	
 		}
 		else
@@ -391,7 +391,7 @@ public class ParserBEACH_XML
 	}
 
 
-	private static void treatRegsiterNode(Node _registerNode)
+	private static void treatRegisterNode(Node _registerNode)
 	{
 		String moduleName         = "";
 		String name               = "";

@@ -26,7 +26,7 @@ import org.ti.clockTreeTool.model.Condition_switch;
 public class GatingConditionGroup
 {
 	private Bitfield enableBitfield = null;
-	private Bitfield autoBifield    = null;
+	private Bitfield autoBitfield   = null;
 	private Block associatedBlock   = null;
 	private String associatedBlockName   = "";
 	private int parameter           = -1;
@@ -37,10 +37,10 @@ public class GatingConditionGroup
 	// Constructors
 	
 	
-	public GatingConditionGroup(Bitfield _enableBitfield, Bitfield _autoBifield, Block _associatedBlock)
+	public GatingConditionGroup(Bitfield _enableBitfield, Bitfield _autoBitfield, Block _associatedBlock)
 	{
 		enableBitfield  = _enableBitfield;
-		autoBifield     = _autoBifield;
+		autoBitfield    = _autoBitfield;
 		associatedBlock = _associatedBlock; 
 	}
 
@@ -82,14 +82,14 @@ public class GatingConditionGroup
 	}
 	
 
-	public Bitfield getAutoBifield()
+	public Bitfield getAutoBitfield()
 	{
-		return autoBifield;
+		return autoBitfield;
 	}
 
-	public void setAutoBifield(Bitfield autoBifield)
+	public void setAutoBitfield(Bitfield autoBitfield)
 	{
-		this.autoBifield = autoBifield;
+		this.autoBitfield = autoBitfield;
 	}
 
 	public Bitfield getEnableBitfield()
@@ -130,11 +130,11 @@ public class GatingConditionGroup
 	{
 		// Builds (enable, 0) OR ((enable, 1) AND (auto, 1) AND (module state, 0)). The block must
 		// be a Block_Module, or the cast throws ClassCastException.
-		if(associatedBlock != null && autoBifield != null && enableBitfield != null)
+		if(associatedBlock != null && autoBitfield != null && enableBitfield != null)
 		{
 			Condition_bitfield conBit_1   = new Condition_bitfield(enableBitfield, 0);
 			Condition_bitfield conBit_2   = new Condition_bitfield(enableBitfield, 1);
-			Condition_bitfield conBit_3   = new Condition_bitfield(autoBifield, 1);
+			Condition_bitfield conBit_3   = new Condition_bitfield(autoBitfield, 1);
 
 			Condition_moduleState conMod  = new Condition_moduleState((Block_Module)associatedBlock, 0);
 
@@ -144,23 +144,23 @@ public class GatingConditionGroup
 			return conOR;
 
 		}
-		else if(associatedBlock == null && autoBifield != null && enableBitfield != null)
+		else if(associatedBlock == null && autoBitfield != null && enableBitfield != null)
 		{
 			Condition_bitfield conBit_1   = new Condition_bitfield(enableBitfield, 0);
 			Condition_bitfield conBit_2   = new Condition_bitfield(enableBitfield, 1);
-			Condition_bitfield conBit_3   = new Condition_bitfield(autoBifield, 1);
+			Condition_bitfield conBit_3   = new Condition_bitfield(autoBitfield, 1);
 
 			Condition_GroupOR conOR = 
 				new Condition_GroupOR(conBit_1, 
 						new Condition_GroupAND(conBit_2, conBit_3));
 			return conOR;
 		}
-		else if(associatedBlock == null && autoBifield == null && enableBitfield != null)
+		else if(associatedBlock == null && autoBitfield == null && enableBitfield != null)
 		{
 			Condition_bitfield conBit_1   = new Condition_bitfield(enableBitfield, 0);
 			return conBit_1;
 		}
-		else if(associatedBlock != null && autoBifield == null && enableBitfield == null)
+		else if(associatedBlock != null && autoBitfield == null && enableBitfield == null)
 		{
 			// The block is cast to the class that matches its type code. A block whose getType()
 			// disagrees with its class throws ClassCastException. Type codes not listed here give
@@ -206,16 +206,16 @@ public class GatingConditionGroup
 	 */
 	public void associateEnableAndAutoBits(Block _block)
 	{	
-		if(autoBifield != null && enableBitfield != null)
+		if(autoBitfield != null && enableBitfield != null)
 		{
 			if(_block.getType() == Block.SWITCHAUTOtype)
 			{
 				((Block_SwitchAuto)_block).addEnableBitfield(enableBitfield);
-				((Block_SwitchAuto)_block).addAutoBitfield(autoBifield);
+				((Block_SwitchAuto)_block).addAutoBitfield(autoBitfield);
 			}
 		}
 
-		else if(autoBifield == null && enableBitfield != null)
+		else if(autoBitfield == null && enableBitfield != null)
 		{
 			if(_block.getType() == Block.SWITCHAUTOtype)
 			{
@@ -232,13 +232,13 @@ public class GatingConditionGroup
 	 */
 	public int getType()
 	{
-		if(enableBitfield != null && autoBifield != null)
+		if(enableBitfield != null && autoBitfield != null)
 			return Block.SWITCHAUTOtype;
 
-		else if(enableBitfield != null && autoBifield == null)
+		else if(enableBitfield != null && autoBitfield == null)
 			return Block.SWITCHMANUALtype;
 
-		else if(enableBitfield == null && autoBifield == null && associatedBlock != null)
+		else if(enableBitfield == null && autoBitfield == null && associatedBlock != null)
 			return Block.SWITCHHARDtype;
 
 		return Block.SWITCHMANUALtype;
@@ -251,7 +251,7 @@ public class GatingConditionGroup
 	public void reset()
 	{
 		associatedBlock = null;
-		autoBifield = null;
+		autoBitfield = null;
 		enableBitfield = null;
 	
 		block = null;

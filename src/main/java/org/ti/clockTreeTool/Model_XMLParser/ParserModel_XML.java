@@ -275,7 +275,7 @@ public class ParserModel_XML
 		if (role.equals("ENABLE"))
 			_gatingGroup.setEnableBitfield(bitfield);
 		else if (role.equals("AUTO"))
-			_gatingGroup.setAutoBifield(bitfield);
+			_gatingGroup.setAutoBitfield(bitfield);
 		else if (_block.getType() == Block.DPLLtype)
 		{
 			if (factorIndex > -1)
@@ -349,13 +349,13 @@ public class ParserModel_XML
 
 		if (_block.getType() == Block.DPLLtype)
 		{
-			((Block_DPLL)_block).setAvaliableMode(mode);
+			((Block_DPLL)_block).setAvailableMode(mode);
 			if (!value.equals(""))
 				((Block_DPLL)_block).setSelectableMode(ParserBEACH_XML.parseIntString(value), mode);
 		}
 		else if (_block.getType() == Block.ADPLLLJtype)
 		{
-			((Block_ADPLLLJ)_block).setAvaliableMode(mode);
+			((Block_ADPLLLJ)_block).setAvailableMode(mode);
 			if (!value.equals(""))
 				((Block_ADPLLLJ)_block).setSelectableMode(ParserBEACH_XML.parseIntString(value), mode);
 		}

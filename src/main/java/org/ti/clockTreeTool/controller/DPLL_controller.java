@@ -66,7 +66,7 @@ public class DPLL_controller extends Block_controller {
 	void controlChanged(Object _control){
 		if (_control == modeBox){
 			BitfieldValueAndTarget mode = (BitfieldValueAndTarget) getSelectableModes().get(modeBox.getSelectedIndex());
-			getModeSelectBitfield().setValue(mode.getBitfielbValue(), true);
+			getModeSelectBitfield().setValue(mode.getBitfieldValue(), true);
 		}
 		for (int i = 0; i < FACTORS.length; i++){
 			if (_control == factorBoxes[i]){

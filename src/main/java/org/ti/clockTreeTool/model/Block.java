@@ -356,7 +356,7 @@ public abstract class Block
         binOutputs.add(signal);
     }
 
-    public void addBinInput(int inptuID, Signal_Binary binSignal)
+    public void addBinInput(int inputID, Signal_Binary binSignal)
     {
         // The ID is not used. The signal is appended at the end.
         binInputs.add(binSignal);

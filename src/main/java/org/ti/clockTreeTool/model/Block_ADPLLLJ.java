@@ -68,7 +68,7 @@ public class Block_ADPLLLJ extends Block{
     public static int LOW_POWER_BYPASS = 4;
     public static int LOCKED = 5;
     /**
-     * Indexed by the mode constants OFF to LOCKED. All entries stay false until setAvaliableMode
+     * Indexed by the mode constants OFF to LOCKED. All entries stay false until setAvailableMode
      * enables them.
      */
     private final boolean[] availableModes;
@@ -87,7 +87,7 @@ public class Block_ADPLLLJ extends Block{
         mode = OFF;
         clkoutX2 = 0;
         availableModes = new boolean[6];
-        resetAvaliableModes();
+        resetAvailableModes();
     }
     
     public Block_ADPLLLJ(String _name, int _maxCLKInputs, int _maxCLKOutputs, Point2D _location){
@@ -98,7 +98,7 @@ public class Block_ADPLLLJ extends Block{
         mode = OFF;
         clkoutX2 = 0;
         availableModes = new boolean[6];
-        resetAvaliableModes();
+        resetAvailableModes();
     }
     
     public Block_ADPLLLJ(String _name, Point2D _location){
@@ -109,7 +109,7 @@ public class Block_ADPLLLJ extends Block{
         mode = OFF;
         clkoutX2 = 0;
         availableModes = new boolean[6];
-        resetAvaliableModes();
+        resetAvailableModes();
     }
     
     @Override
@@ -233,7 +233,7 @@ public class Block_ADPLLLJ extends Block{
             BitfieldValueAndTarget select_mode = (BitfieldValueAndTarget) selectableModes.get(i);
             
             if (_mode == select_mode.getTarget()){
-                return select_mode.getBitfielbValue();
+                return select_mode.getBitfieldValue();
             }
         }
         
@@ -308,7 +308,7 @@ public class Block_ADPLLLJ extends Block{
             for (int i=0; i<freqsel_LUT.size(); ++i){
                 BitfieldValueAndFreqRangePair bfcAndFrp = (BitfieldValueAndFreqRangePair) freqsel_LUT.get(i);
 
-                if (bfcAndFrp.getBitfielbValue() == _bfValue){
+                if (bfcAndFrp.getBitfieldValue() == _bfValue){
                     return bfcAndFrp;
                 }
             }
@@ -325,7 +325,7 @@ public class Block_ADPLLLJ extends Block{
     private int getModeFromBitfieldValue (int _value){
         for (int i=0; i<selectableModes.size(); ++i){
             BitfieldValueAndTarget select_mode = (BitfieldValueAndTarget) selectableModes.get(i);
-            if (_value == select_mode.getBitfielbValue()){
+            if (_value == select_mode.getBitfieldValue()){
                 return select_mode.getTarget();
             }
         }
@@ -526,7 +526,7 @@ public class Block_ADPLLLJ extends Block{
         return false;
     }
     
-    private void resetAvaliableModes(){
+    private void resetAvailableModes(){
         for (int i=0; i<availableModes.length; ++i){
             availableModes[i] = false;
         }
@@ -561,7 +561,7 @@ public class Block_ADPLLLJ extends Block{
         }
     }
     
-    public void setAvaliableMode(int _modeIndex){
+    public void setAvailableMode(int _modeIndex){
         if (_modeIndex < availableModes.length){
             this.availableModes[_modeIndex] = true;
         }
@@ -576,7 +576,7 @@ public class Block_ADPLLLJ extends Block{
     }
     
     /**
-     * Only modes already enabled by setAvaliableMode are added, so that call must come first.
+     * Only modes already enabled by setAvailableMode are added, so that call must come first.
      * Duplicates are kept, and lookups return the first match.
      */
     public void setSelectableMode (int _bfv, int _modeIndex){
@@ -658,8 +658,8 @@ public class Block_ADPLLLJ extends Block{
                 BitfieldValueAndFreqRangePair bfvAndFrp = (BitfieldValueAndFreqRangePair) freqsel_LUT.get(i);
 
                 if (_fint >= bfvAndFrp.getMinFreq() && _fint <= bfvAndFrp.getMaxFreq()){
-                    if (freqsel != bfvAndFrp.getBitfielbValue()){
-                        freqsel = bfvAndFrp.getBitfielbValue();
+                    if (freqsel != bfvAndFrp.getBitfieldValue()){
+                        freqsel = bfvAndFrp.getBitfieldValue();
 
                         if (freqsel_bitfield != null){
                             freqsel_bitfield.setValue(freqsel);

@@ -94,7 +94,7 @@ public class Block_DPLL extends Block {
 		clkoutX2 = 0;
 		
 		availableModes = new boolean[6];
-		resetAvaliableModes();
+		resetAvailableModes();
 	}
 
 	public Block_DPLL(String _name, int _maxCLKInputs, int _maxCLKOutputs, Point2D _location){
@@ -111,7 +111,7 @@ public class Block_DPLL extends Block {
 		clkoutX2 = 0;		
 		
 		availableModes = new boolean[6];
-		resetAvaliableModes();		
+		resetAvailableModes();		
 	}
 	
 	public Block_DPLL(String _name, Point2D _location){
@@ -126,7 +126,7 @@ public class Block_DPLL extends Block {
 		clkoutX2 = 0;
 		
 		availableModes = new boolean[6];
-		resetAvaliableModes();				
+		resetAvailableModes();				
 	}
 	
 	@Override
@@ -227,7 +227,7 @@ public class Block_DPLL extends Block {
 		for (int i = 0; i < selectableModes.size(); i++) {			
 			BitfieldValueAndTarget select_mode = (BitfieldValueAndTarget) selectableModes.get(i);
 			if (_mode == select_mode.getTarget()) {
-				return select_mode.getBitfielbValue();
+				return select_mode.getBitfieldValue();
 			}
 		}		
 		
@@ -285,7 +285,7 @@ public class Block_DPLL extends Block {
 	private int getModeFromBitfieldValue(int _value) {
 		for (int i = 0; i < selectableModes.size(); i++) {			
 			BitfieldValueAndTarget select_mode = (BitfieldValueAndTarget) selectableModes.get(i);
-			if (_value == select_mode.getBitfielbValue()) {
+			if (_value == select_mode.getBitfieldValue()) {
 				return select_mode.getTarget();
 			}
 		}		
@@ -435,7 +435,7 @@ public class Block_DPLL extends Block {
 		return false;
 	}
 	
-	private void resetAvaliableModes() {
+	private void resetAvailableModes() {
 		for (int i = 0; i < availableModes.length; i++) {
 			availableModes[i] = false;
 		}	
@@ -498,7 +498,7 @@ public class Block_DPLL extends Block {
 	 * 
 	 * @param _modeIndex of available mode
 	 */
-	public void setAvaliableMode(int _modeIndex) {
+	public void setAvailableMode(int _modeIndex) {
 		if (_modeIndex < availableModes.length) {
 			availableModes[_modeIndex] = true;
 		}		
@@ -519,7 +519,7 @@ public class Block_DPLL extends Block {
 	 * @param _modeIndex
 	 */
 	public void setSelectableMode(int _bfv, int _modeIndex) {		
-		// The mode must first be marked with setAvaliableMode, otherwise the pair is dropped.
+		// The mode must first be marked with setAvailableMode, otherwise the pair is dropped.
 		// Duplicates are appended, and lookups use the first match.
 		if ( _modeIndex < availableModes.length && availableModes[_modeIndex]) {
 			if (selectableModes == null) {

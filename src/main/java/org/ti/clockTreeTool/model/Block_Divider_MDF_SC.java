@@ -104,7 +104,7 @@ public class Block_Divider_MDF_SC extends Block_Divider_MDF {
         {
             for(int i=0; i <noOfBitfieldValues; i++)
             {
-                if(bitfieldGroup[i].getBitfielbValue() == _bitfieldGroupValue)
+                if(bitfieldGroup[i].getBitfieldValue() == _bitfieldGroupValue)
                     target = bitfieldGroup[i].getTarget();
             }
             return target;
@@ -130,7 +130,7 @@ public class Block_Divider_MDF_SC extends Block_Divider_MDF {
             {
                 // Unlike getBitfieldGroupTarget, the first matching entry wins here.
                 if(bitfieldGroup[i].getTarget() == _bitfieldGroupTarget)
-                    return bitfieldGroup[i].getBitfielbValue();
+                    return bitfieldGroup[i].getBitfieldValue();
             }
             return target;
         }

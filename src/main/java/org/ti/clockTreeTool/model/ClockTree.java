@@ -412,18 +412,18 @@ public class ClockTree extends DefaultGraphModel implements CTTListener {
    }
 
 
-    public void connectDestination( String _destBlkName, int inptuID, String _sigName) {
+    public void connectDestination( String _destBlkName, int inputID, String _sigName) {
         Block destBlk = getBlock(_destBlkName);
         Signal signal = getSignal(_sigName);
 
         // If the block or signal name is not found, nothing is connected and no error is reported.
         if ((signal != null) && (destBlk != null)) {
             if (signal.getType() == Signal.CLOCKtype) {
-                destBlk.addClkInput(inptuID, (Signal_Clock)signal);
+                destBlk.addClkInput(inputID, (Signal_Clock)signal);
                 signal.addDestinationBlock(destBlk);
 
             } else if (signal.getType() == Signal.BINARYtype) {
-                destBlk.addBinInput(inptuID, (Signal_Binary)signal);
+                destBlk.addBinInput(inputID, (Signal_Binary)signal);
                 signal.addDestinationBlock(destBlk);
             }
          }

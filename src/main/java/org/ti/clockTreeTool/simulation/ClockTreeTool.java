@@ -25,7 +25,7 @@ public class ClockTreeTool implements Runnable {
 	 * The absolute path of an empty-name File is the JVM's working directory, so every XML and
 	 * Docs path below is resolved from where the tool was launched.
 	 */
-	public static final File FILE1= new File("");
+	public static final File WORKING_DIRECTORY= new File("");
 	public static String PROJECTPATH;
 
 
@@ -76,7 +76,7 @@ public class ClockTreeTool implements Runnable {
 	}
 	public static void main(String[] args) throws InterruptedException {
 
-		PROJECTPATH= FILE1.getAbsolutePath().toString();
+		PROJECTPATH= WORKING_DIRECTORY.getAbsolutePath();
 		System.out.println(PROJECTPATH);
 		// Must run before executeClocktreeTool, which reads CTT_config and the static
 		// configuration getters.

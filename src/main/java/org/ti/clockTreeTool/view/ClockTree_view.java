@@ -517,7 +517,7 @@ public class ClockTree_view extends JGraph {
 		return model;
 	}
 
-	public ArrayList gethiddenBlockLabelSignals() {
+	public ArrayList getVisibleBlockLabelSignals() {
 		// Returns the label views remembered by hideOthers.
 		return visibleBlockLabelSignals;
 	}
@@ -969,21 +969,18 @@ public class ClockTree_view extends JGraph {
 		/**
 		 * Save a JPG image stamp of the clock tree view in the working directory.
 		 */
-		final File FILE1 = new File("");
-		FILE1.delete();
-
-		final String PROJECTPATH = FILE1.getAbsolutePath().toString();
+		final String projectPath = new File("").getAbsolutePath();
 		try {
-			out = new BufferedOutputStream(new FileOutputStream(PROJECTPATH + "/OMAP3630_ES1.0_Clock_Tree.jpg"));
+			out = new BufferedOutputStream(new FileOutputStream(projectPath + "/OMAP3630_ES1.0_Clock_Tree.jpg"));
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(null, "Cannot create CTT image stamp in " + PROJECTPATH, "CTT Warning!",
+			JOptionPane.showMessageDialog(null, "Cannot create CTT image stamp in " + projectPath, "CTT Warning!",
 					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		// The screen scale is saved here and restored after writing.
-		final double tmpScale = getScale();
+		final double screenScale = getScale();
 		setScale(2.0);
 
 		// since the JGraph.getImage can be viewed on other JGraph objects
@@ -992,9 +989,9 @@ public class ClockTree_view extends JGraph {
 		// desired size and resolution too.
 		repaint();
 
-		final JGraph tmp = new JGraph(getModel());
+		final JGraph imageGraph = new JGraph(getModel());
 		// JGraph 5.13 cannot back-buffer a graph this large
-		tmp.setDoubleBuffered(false);
+		imageGraph.setDoubleBuffered(false);
 
 		final JLabel restriction = new JLabel("TTTTTTTTTTTTTTTTTTTTTT");
 		final JRadioButton option = new JRadioButton("dmmy");
@@ -1005,19 +1002,19 @@ public class ClockTree_view extends JGraph {
 		restriction.setBorder(BorderFactory.createLineBorder(Color.RED));
 		restriction.setVisible(true);
 
-		tmp.setSize(1000000, 1000000);
+		imageGraph.setSize(1000000, 1000000);
 
 		boolean flag = true;
 		boolean written = false;
 		double scale = 2.0;
-		final double i = 0.1;
+		final double scaleStep = 0.1;
 
 		// On OutOfMemoryError the render is retried 0.1 smaller each time: 2.0, then 1.9, then 1.8
 		// and so on. A write error does not cause a retry, because flag is already false.
 		while (flag) {
 			try {
-				tmp.setScale(scale);
-				image = tmp.getImage(tmp.getBackground(), 3);
+				imageGraph.setScale(scale);
+				image = imageGraph.getImage(imageGraph.getBackground(), 3);
 				flag = false;
 				try {
 					written = ImageIO.write(image, "jpg", out);
@@ -1026,7 +1023,7 @@ public class ClockTree_view extends JGraph {
 				}
 			} catch (final OutOfMemoryError e) {
 				// now go one size smaller if lager got out of memory.
-				scale -= i;
+				scale -= scaleStep;
 			}
 		}
 
@@ -1040,11 +1037,11 @@ public class ClockTree_view extends JGraph {
 			written = false;
 			e.printStackTrace();
 		}
-		setScale(tmpScale);
+		setScale(screenScale);
 		repaint();
 
 		if (!written) {
-			JOptionPane.showMessageDialog(null, "Cannot write CTT image stamp in " + PROJECTPATH, "CTT Warning!",
+			JOptionPane.showMessageDialog(null, "Cannot write CTT image stamp in " + projectPath, "CTT Warning!",
 					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
@@ -1053,7 +1050,7 @@ public class ClockTree_view extends JGraph {
 						null,
 						"Successfully printed CTT image stamp. "
 								+ "\nImage located in "
-								+ PROJECTPATH
+								+ projectPath
 								+ "\n"
 								+ "\nNote: If the image quality is not desirable, please scale the view to higher resolution using the ZOOM CONTROL bar.",
 						"CTT Printing! ", JOptionPane.INFORMATION_MESSAGE);

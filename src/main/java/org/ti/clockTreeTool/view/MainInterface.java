@@ -432,9 +432,9 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 
 		} else if (_event.getSource().equals(listSignals)) {
 
-			String Signalname = (String) listSignals.getSelectedItem();
+			String signalName = (String) listSignals.getSelectedItem();
 
-			Signal_view sigView = mainView.getSignalView(Signalname);
+			Signal_view sigView = mainView.getSignalView(signalName);
 
 			if (sigView != null) {
 				mainView.scrollCellToVisible(sigView);
@@ -827,17 +827,17 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 		frame.setJMenuBar(menuBar);
 		JPanel selectBlockSignalPanel = new JPanel(new BorderLayout());
 
-		JPanel selctBlocksPanel = new JPanel(new BorderLayout());
-		JPanel selctSignalsPanel = new JPanel(new BorderLayout());
-		selctBlocksPanel.add(new JLabel("                Blocks: "), BorderLayout.WEST);
-		selctBlocksPanel.add(listBlocks, BorderLayout.CENTER);
-		selctBlocksPanel.add(listTypeBlocks, BorderLayout.EAST);
+		JPanel selectBlocksPanel = new JPanel(new BorderLayout());
+		JPanel selectSignalsPanel = new JPanel(new BorderLayout());
+		selectBlocksPanel.add(new JLabel("                Blocks: "), BorderLayout.WEST);
+		selectBlocksPanel.add(listBlocks, BorderLayout.CENTER);
+		selectBlocksPanel.add(listTypeBlocks, BorderLayout.EAST);
 
-		selctSignalsPanel.add(new JLabel(" Signals: "), BorderLayout.WEST);
-		selctSignalsPanel.add(listSignals, BorderLayout.CENTER);
-		selectBlockSignalPanel.add(selctBlocksPanel, BorderLayout.CENTER);
+		selectSignalsPanel.add(new JLabel(" Signals: "), BorderLayout.WEST);
+		selectSignalsPanel.add(listSignals, BorderLayout.CENTER);
+		selectBlockSignalPanel.add(selectBlocksPanel, BorderLayout.CENTER);
 
-		selectBlockSignalPanel.add(selctSignalsPanel, BorderLayout.EAST);
+		selectBlockSignalPanel.add(selectSignalsPanel, BorderLayout.EAST);
 		// The block and signal selectors sit inside the menu bar, to the right of the menus.
 		menuBar.add(selectBlockSignalPanel);
 	}

@@ -279,10 +279,10 @@ public class Block_controllerTest {
 		}
 		int[][] modes = {{1, Block_DPLL.LOW_POWER_STOP}, {7, Block_DPLL.LOCKED}};
 		for (int[] mode : modes){
-			if (d != null) d.setAvaliableMode(mode[1]); else a.setAvaliableMode(mode[1]);
+			if (d != null) d.setAvailableMode(mode[1]); else a.setAvailableMode(mode[1]);
 			if (d != null) d.setSelectableMode(mode[0], mode[1]); else a.setSelectableMode(mode[0], mode[1]);
 		}
-		if (d != null) d.setAvaliableMode(Block_DPLL.MN_BYPASS); else a.setAvaliableMode(Block_DPLL.MN_BYPASS);
+		if (d != null) d.setAvailableMode(Block_DPLL.MN_BYPASS); else a.setAvailableMode(Block_DPLL.MN_BYPASS);
 		Bitfield mode = field(n + "MODE", 0, 2);
 		if (d != null) d.associate_modeSelect_Bitfield(mode); else a.associate_modeSelect_Bitfield(mode);
 		if (d != null) d.setUsedOutput(1); else a.setUsedOutput(1);

@@ -87,8 +87,8 @@ public class ModelCoreTest {
 		dpll.initializeFactorsList(Block_DPLL.M2, 2);
 		dpll.addFactor(Block_DPLL.M2, 0, 1);
 		dpll.addFactor(Block_DPLL.M2, 1, 4);
-		dpll.setAvaliableMode(Block_DPLL.LOW_POWER_STOP);
-		dpll.setAvaliableMode(Block_DPLL.LOCKED);
+		dpll.setAvailableMode(Block_DPLL.LOW_POWER_STOP);
+		dpll.setAvailableMode(Block_DPLL.LOCKED);
 		dpll.setSelectableMode(1, Block_DPLL.LOW_POWER_STOP);
 		dpll.setSelectableMode(7, Block_DPLL.LOCKED);
 		dpll.associate_modeSelect_Bitfield(mode);

@@ -16,7 +16,7 @@ public class BitfieldValueAndFreqRangePair {
         maxFreq = _maxFreq;
     }
     
-    public int getBitfielbValue()
+    public int getBitfieldValue()
     {
         return bitfieldValue;
     }

@@ -14,7 +14,7 @@ public class BitfieldValueAndTarget {
         target = _target;
     }
     
-    public int getBitfielbValue()
+    public int getBitfieldValue()
     {
         return bitfieldValue;
     }

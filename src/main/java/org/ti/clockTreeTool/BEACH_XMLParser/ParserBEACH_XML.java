@@ -265,8 +265,6 @@ public class ParserBEACH_XML
 					startBitString = att.item(x).getNodeValue();
 				else if(att.item(x).getNodeName().equals("end"))
 					endBitString = att.item(x).getNodeValue();
-				else if(att.item(x).getNodeName().equals("rwaccess"))
-					att.item(x).getNodeValue();
 				else if(att.item(x).getNodeName().equals("resetval"))
 					resetValueString = att.item(x).getNodeValue();
 				else if(att.item(x).getNodeName().equals("description"))
@@ -354,8 +352,6 @@ public class ParserBEACH_XML
 		{
 			for(int x = 0; x < att.getLength(); x++)
 			{
-				if(att.item(x).getNodeName().equals("acronym"))
-					att.item(x).getNodeValue();
 				if(att.item(x).getNodeName().equals("modxml"))
 				{
 					moduleFileRef = true;

@@ -138,10 +138,8 @@ public class GatingConditionGroup
 
 			Condition_moduleState conMod  = new Condition_moduleState((Block_Module)associatedBlock, 0);
 
-			Condition_GroupOR conOR = 
-				new Condition_GroupOR(conBit_1, 
+			return new Condition_GroupOR(conBit_1, 
 						new Condition_GroupAND(new Condition_GroupAND(conBit_2, conBit_3), conMod));
-			return conOR;
 
 		}
 		else if(associatedBlock == null && autoBitfield != null && enableBitfield != null)
@@ -150,15 +148,12 @@ public class GatingConditionGroup
 			Condition_bitfield conBit_2   = new Condition_bitfield(enableBitfield, 1);
 			Condition_bitfield conBit_3   = new Condition_bitfield(autoBitfield, 1);
 
-			Condition_GroupOR conOR = 
-				new Condition_GroupOR(conBit_1, 
+			return new Condition_GroupOR(conBit_1, 
 						new Condition_GroupAND(conBit_2, conBit_3));
-			return conOR;
 		}
 		else if(associatedBlock == null && autoBitfield == null && enableBitfield != null)
 		{
-			Condition_bitfield conBit_1   = new Condition_bitfield(enableBitfield, 0);
-			return conBit_1;
+			return new Condition_bitfield(enableBitfield, 0);
 		}
 		else if(associatedBlock != null && autoBitfield == null && enableBitfield == null)
 		{
@@ -169,30 +164,25 @@ public class GatingConditionGroup
 			   associatedBlock.getType() == Block.SWITCHHARDtype ||
 			   associatedBlock.getType() == Block.SWITCHMANUALtype)
 			{
-				Condition_switch conSw_11 = new Condition_switch((Block_Switch)associatedBlock, 0);
-				return conSw_11;
+				return new Condition_switch((Block_Switch)associatedBlock, 0);
 			}
 			else if(associatedBlock.getType() == Block.MODULEtype)
 			{
-				Condition_moduleState conMod = new Condition_moduleState((Block_Module)associatedBlock, 0);
-				return conMod;
+				return new Condition_moduleState((Block_Module)associatedBlock, 0);
 			}
 			else if(associatedBlock.getType() == Block.MUXtype)
 			{
 				// parameter is passed through unchanged and is -1 if setParameter was never
 				// called.
-				Condition_mux conMux = new Condition_mux((Block_MUX)associatedBlock, parameter);		
-				return conMux;
+				return new Condition_mux((Block_MUX)associatedBlock, parameter);
 			}
 			else if(associatedBlock.getType() == Block.DPLLtype)
 			{
-				Condition_dpll conDpll = new Condition_dpll((Block_DPLL)associatedBlock, parameter);		
-				return conDpll;
+				return new Condition_dpll((Block_DPLL)associatedBlock, parameter);
 			}
 			else if(associatedBlock.getType() == Block.ADPLLLJtype)
 			{
-				Condition_adplllj conADplllj = new Condition_adplllj((Block_ADPLLLJ)associatedBlock, parameter);		
-				return conADplllj;
+				return new Condition_adplllj((Block_ADPLLLJ)associatedBlock, parameter);
 			}
 			else
 				return null;

@@ -1,6 +1,5 @@
 package org.ti.clockTreeTool.infoScreen;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -40,10 +39,6 @@ public class SplashScreen extends JWindow implements Runnable {
   public void showSplash() {
 
     JPanel content = (JPanel) getContentPane();
-
-    JPanel restrictions = new JPanel();
-    restrictions.setLayout(new BorderLayout(1, 1));
-    restrictions.setBackground(Color.BLACK);
 
     content.setBackground(Color.white);
 

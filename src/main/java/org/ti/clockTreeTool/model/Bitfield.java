@@ -254,9 +254,7 @@ public void setValue(int _value, boolean grouped) {
 	// are dropped and bits above the value's length are cleared.
 	if (getValue() != _value) {
 		String value = Integer.toBinaryString(_value);
-		int j;
 		int sign =value.length();
-		for (j=0;(j<bits.size())&&(j<sign);j++);
 
 		for (int i = 0; i < bits.size(); i++) {
 			Bit bit = this.getBit(false, i);
@@ -265,7 +263,7 @@ public void setValue(int _value, boolean grouped) {
 					bit.setValue(false);
 				} else bit.setValue(true);
 			}else {
-				bit.setValue(false);;
+				bit.setValue(false);
 			}
 		}
 		register.bitfieldValueChanged(new BitfieldEvent(this));

@@ -57,15 +57,11 @@ public abstract class Block
             ((Block_Divider)this).addClkInput(clkSignal);
         else
         if(getType() == DPLLtype)
-        {
-            Block_DPLL dpll = (Block_DPLL)this;
-            dpll.addClkInput(clkSignal, inputID);
-        } else
+            ((Block_DPLL)this).addClkInput(clkSignal, inputID);
+        else
         if(getType() == ADPLLLJtype)
-        {
-            Block_ADPLLLJ adpllLJ = (Block_ADPLLLJ)this;
-            adpllLJ.addClkInput(clkSignal, inputID);
-        } else
+            ((Block_ADPLLLJ)this).addClkInput(clkSignal, inputID);
+        else
         if(getType() == MODULEtype)
             ((Block_Module)this).addClkInput(clkSignal);
         else
@@ -148,15 +144,11 @@ public abstract class Block
             ((Block_Divider)this).addClkOutput(clkSignal);
         else
         if(getType() == DPLLtype)
-        {
-            Block_DPLL dpll = (Block_DPLL)this;
-            dpll.addClkOutput(clkSignal, outputID);
-        } else
+            ((Block_DPLL)this).addClkOutput(clkSignal, outputID);
+        else
         if(getType() == ADPLLLJtype)
-        {
-            Block_ADPLLLJ adpllLJ = (Block_ADPLLLJ)this;
-            adpllLJ.addClkOutput(clkSignal, outputID);
-        } else
+            ((Block_ADPLLLJ)this).addClkOutput(clkSignal, outputID);
+        else
         if(getType() == MODULEtype)
             ((Block_Module)this).addClkOutput(clkSignal);
         else
@@ -444,7 +436,7 @@ public abstract class Block
         if(signal.getType() == Signal.CLOCKtype)
         {
             for(int i = 0; i < clkInputs.size(); i++)
-                if(clkInputs.get(i) != null && ((Signal)clkInputs.get(i)).equals(signal))
+                if(clkInputs.get(i) != null && clkInputs.get(i).equals(signal))
                     return i;
 
         } else
@@ -468,7 +460,7 @@ public abstract class Block
         if(signal.getType() == Signal.CLOCKtype)
         {
             for(int i = 0; i < clkOutputs.size(); i++)
-                if(clkOutputs.get(i) != null && ((Signal)clkOutputs.get(i)).equals(signal))
+                if(clkOutputs.get(i) != null && clkOutputs.get(i).equals(signal))
                     return clkInputPortCount + i;
 
         } else

@@ -620,13 +620,13 @@ public class Block_ADPLLLJ extends Block{
     private void updateCLKOUT_CLKOUTX2(){
         // Input 0 is the reference and input 1 the bypass clock. With only one input, the
         // reference also serves as the bypass.
-        Signal_Clock refClk = (Signal_Clock) super.clkInputs.get(0);
+        Signal_Clock refClk = super.clkInputs.get(0);
         Signal_Clock bypassClk;
         if (clkInputs.size() == 1){
-             bypassClk = (Signal_Clock) super.clkInputs.get(0);
+             bypassClk = super.clkInputs.get(0);
         }
         else {
-            bypassClk = (Signal_Clock) super.clkInputs.get(1);
+            bypassClk = super.clkInputs.get(1);
         }
         
         if (mode == OFF || mode == LOW_POWER_STOP){
@@ -704,7 +704,6 @@ public class Block_ADPLLLJ extends Block{
         if (availableModes[MN_BYPASS] == true && (selected_M == 0 || selected_M == 1)){
             selectMode(MN_BYPASS);
         } else if (modeSelect_bitfield != null){
-            modeSelect_bitfield.getValue();
             int newMode = getModeFromBitfieldValue(modeSelect_bitfield.getValue());
             
             if (newMode != -1 && newMode != mode){
@@ -778,7 +777,7 @@ public class Block_ADPLLLJ extends Block{
             if (mode != LOCKED) {
                 for (int i=0; i<maxClockOutputs; ++i){
                     if (usedOutputs[i] == true){
-                        Signal_Clock clkOut = (Signal_Clock) clkOutputs.get(i); 
+                        Signal_Clock clkOut = clkOutputs.get(i); 
 
                         if (clkOut != null){
                             clkOut.setFrequency(clkoutX2);
@@ -826,7 +825,7 @@ public class Block_ADPLLLJ extends Block{
                             divFactor = selected_M6;
                         }
 
-                        Signal_Clock clkOut = (Signal_Clock) clkOutputs.get(i); 
+                        Signal_Clock clkOut = clkOutputs.get(i); 
 
                         // A divisor of 0 means the factor is still unset. The output is then
                         // skipped and keeps its old frequency rather than dividing by zero.

@@ -564,15 +564,15 @@ public class Block_DPLL extends Block {
 	 * frequencies.
 	 */
 	private void updateCLKOUT_CLKOUTX2() {
-		Signal_Clock refClk = (Signal_Clock) clkInputs.get(0);
+		Signal_Clock refClk = clkInputs.get(0);
 		Signal_Clock bypassClk;
 		
 		if (clkInputs.size() == 1){
-			bypassClk = (Signal_Clock) clkInputs.get(0);
+			bypassClk = clkInputs.get(0);
 		}
 		else {
 			// Multiple inputs
-			bypassClk = (Signal_Clock) clkInputs.get(1);
+			bypassClk = clkInputs.get(1);
 		}
 		
 		if (mode == OFF || mode == LOW_POWER_STOP){
@@ -622,7 +622,6 @@ public class Block_DPLL extends Block {
 			selectMode(Block_DPLL.MN_BYPASS );
 		}
 		else if (modeSelect_bitfield != null) {
-			modeSelect_bitfield.getValue();
 			int mode_ = getModeFromBitfieldValue(modeSelect_bitfield.getValue());
 			
 			if (mode_ != -1) {		
@@ -732,7 +731,7 @@ public class Block_DPLL extends Block {
 						divFactor = selected_M6;
 					}
 
-					Signal_Clock clkOut = (Signal_Clock) clkOutputs.get(i);
+					Signal_Clock clkOut = clkOutputs.get(i);
 					// A zero divisor skips the output, so it keeps its last frequency. Only the
 					// block named "DPLL1" divides clkout; all other blocks divide clkoutX2.
 					if (clkOut != null && divFactor != 0){
@@ -749,7 +748,7 @@ public class Block_DPLL extends Block {
 			// LOW_POWER_STOP, otherwise the bypass frequency.
 			for (int i = 0; i < maxClockOutputs; i++) {					
 				if (usedOutputs[i]) {
-					Signal_Clock clkOut = (Signal_Clock) clkOutputs.get(i);
+					Signal_Clock clkOut = clkOutputs.get(i);
 					if (clkOut != null){
 						clkOut.setFrequency(clkoutX2);
 					}

@@ -108,7 +108,7 @@ public class Block_Divider extends Block
         // truncates. Factor 10024 means (10024-9999)/10.0 = 2.5, giving 40. Factor 9999, 0 or any
         // negative other than -1 matches no branch, so the output keeps its frequency.
         if(divideFactor > 0 && divideFactor <9999 && input != null && output != null)
-            output.setFrequency((long)input.getFrequency()/divideFactor);
+            output.setFrequency(input.getFrequency()/divideFactor);
         else if(divideFactor > 9999 && input != null && output != null)
             output.setFrequency((long)(input.getFrequency()/((divideFactor-9999)/10.0)));
         else if(divideFactor == -1 && input != null && output != null)

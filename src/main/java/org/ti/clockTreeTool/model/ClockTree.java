@@ -312,8 +312,7 @@ public class ClockTree extends DefaultGraphModel implements CTTListener {
     }
 
     public Register buildRegister (String _moduleName, String _name, int _size, String rw, String _resetType, long _physicalAddress,int _offsetAddress, String _description) {
-        Register newRegister = null;
-        newRegister = new Register(_moduleName, _name, _size, rw, _resetType, _physicalAddress, _offsetAddress,  _description);
+        Register newRegister = new Register(_moduleName, _name, _size, rw, _resetType, _physicalAddress, _offsetAddress,  _description);
 
         if (newRegister != null) {
             if (!registers.containsKey(newRegister.getName())) {
@@ -606,7 +605,7 @@ public class ClockTree extends DefaultGraphModel implements CTTListener {
         if (reg == null) {
             System.out.println("ERROR-> ClockTree: " + _name + " Regsiter not found");
         }
-        return (Register) registers.get(registerName);
+        return reg;
     }
 
     public String[] getRegisterNames() {

@@ -54,8 +54,7 @@ public class ClockTreeTool implements Runnable {
 		for(int i=0; i<ipBlocksArray.size();i++){
 			IP_Block ipBlock = (IP_Block)ipBlocksArray.get(i);
 			filePath = PROJECTPATH+"/XMLFiles/"+ParserConfiguration_XML.getDeviceAcronym()+"/" +ipBlock.getName()+".xml";
-			long IPBlock_MPU_baseAddr = ipBlock.getMPUBaseAddr();
-			new ParserBEACH_XML(clkTree, filePath, IPBlock_MPU_baseAddr);
+			new ParserBEACH_XML(clkTree, filePath, ipBlock.getMPUBaseAddr());
 		}
 		filePath 	= PROJECTPATH+"/XMLFiles/model_" +ParserConfiguration_XML.getDeviceAcronym()+"_v"+ParserConfiguration_XML.getModelVersion()+".xml";
 		new ParserModel_XML(clkTree, filePath);
@@ -66,13 +65,10 @@ public class ClockTreeTool implements Runnable {
 		clkTree.updateRootBlocks();
 		MainInterface mi = new MainInterface(clkTree, PROJECTPATH);
 		// The wait cursor covers parsing the view XML and the commit.
-		mi.setCursor(new Cursor(java.awt.Cursor.WAIT_CURSOR));
-		ClockTree_view mainView = mi.getMainClockTreeView();
-		mainView = createView(mainView);
+		mi.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		createView(mi.getMainClockTreeView());
 		mi.commit();
-		mi.setCursor(new Cursor(java.awt.Cursor.DEFAULT_CURSOR));
-
-		return;
+		mi.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 	public static void main(String[] args) throws InterruptedException {
 
@@ -99,12 +95,12 @@ public class ClockTreeTool implements Runnable {
 		}
 		else if(answer == JOptionPane.NO_OPTION){
 			int version = 0;
-			Boolean flag = true;
+			boolean flag = true;
 			String filePath;
 			while(flag){
 				// version/10.0 gives the file suffix: version 12 gives SWPA173_v1.2.pdf. Versions
 				// 0 to 1000 (v0.0 to v100.0) are tried, 1001 names in all.
-				filePath =PROJECTPATH+"/Docs/SWPA173_v"+version/((double)10)+".pdf";
+				filePath =PROJECTPATH+"/Docs/SWPA173_v"+version/10.0+".pdf";
 
 				try{
 					Desktop desktop = null;

@@ -2,7 +2,6 @@ package org.ti.clockTreeTool.view;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
@@ -18,10 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
-import javax.swing.BorderFactory;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JRadioButton;
 
 import org.jgraph.JGraph;
 import org.jgraph.graph.DefaultGraphCell;
@@ -172,8 +168,7 @@ public class ClockTree_view extends JGraph {
 		final int alength = signals.length;
 
 		for (int i = 0; i < alength; i++) {
-			Signal_view[] views = new Signal_view[signals[i].getSignalViews().length];
-			views = signals[i].getSignalViews();
+			final Signal_view[] views = signals[i].getSignalViews();
 
 			for (final Signal_view view : views) {
 				cells[index++] = view;
@@ -446,7 +441,7 @@ public class ClockTree_view extends JGraph {
 
 		// The result is null, not an empty array, when there are no block views; otherwise the
 		// names are sorted.
-		String[] listCells = (String[]) null;
+		String[] listCells = null;
 		final ArrayList listblock = new ArrayList();
 
 		for (final DefaultGraphCell cell : cells) {
@@ -585,7 +580,7 @@ public class ClockTree_view extends JGraph {
 	 */
 	public String[] getSignalCellNames() {
 
-		String[] listCells = (String[]) null;
+		String[] listCells = null;
 		final ArrayList listsignal = new ArrayList();
 
 		for (final DefaultGraphCell cell : cells) {
@@ -795,7 +790,7 @@ public class ClockTree_view extends JGraph {
 	 */
 	public String[] getTypedBlocksCellNames(int blockType) {
 		// A blockType of -1 keeps every block view; the result is null when nothing matches.
-		String[] listCells = (String[]) null;
+		String[] listCells = null;
 		final ArrayList listblock = new ArrayList();
 
 		for (final DefaultGraphCell cell : cells) {
@@ -992,15 +987,6 @@ public class ClockTree_view extends JGraph {
 		final JGraph imageGraph = new JGraph(getModel());
 		// JGraph 5.13 cannot back-buffer a graph this large
 		imageGraph.setDoubleBuffered(false);
-
-		final JLabel restriction = new JLabel("TTTTTTTTTTTTTTTTTTTTTT");
-		final JRadioButton option = new JRadioButton("dmmy");
-		final Font aaaFont = option.getFont();
-		final Font font3 = aaaFont.deriveFont(20f);
-
-		restriction.setFont(font3);
-		restriction.setBorder(BorderFactory.createLineBorder(Color.RED));
-		restriction.setVisible(true);
 
 		imageGraph.setSize(1000000, 1000000);
 

@@ -2,7 +2,6 @@ package org.ti.clockTreeTool.view;
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.print.Paper;
 
 import javax.swing.JPanel;
 
@@ -36,7 +35,6 @@ public class MainClockTree_Panel extends JPanel {
 		super();
 		graph = _graph;
 		add(graph);
-		new Paper();
 	}
 	
 	public void ackFullSizeRectangleChanged(){
@@ -102,8 +100,7 @@ public class MainClockTree_Panel extends JPanel {
 	
 	boolean updateFullSizeRectangle() {
 		
-		Rectangle newRectangle = null;
-		newRectangle = graph.getBounds();
+		Rectangle newRectangle = graph.getBounds();
 		if( newRectangle == null) {
 			return false;
 		} else {
@@ -128,8 +125,7 @@ public class MainClockTree_Panel extends JPanel {
 	
 	boolean updateVisibleRectangle() {
 		
-		Rectangle newRectangle = null;
-		newRectangle = graph.getVisibleRect();
+		Rectangle newRectangle = graph.getVisibleRect();
 		if( newRectangle == null) {
 			return false;
 		} else {

@@ -98,7 +98,7 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 				JSlider theJSlider = (JSlider) source;
 				if (!theJSlider.getValueIsAdjusting()) {
 					// A slider value of 150 gives a scale of 1.5, and 10 gives 0.1.
-					double scale = (double) theJSlider.getValue() / 100.0;
+					double scale = theJSlider.getValue() / 100.0;
 					clockTreePanel.setScale(scale);
 				} // getValueIsAdjusting()
 			} // if(source instanceof
@@ -202,7 +202,7 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 		}
 
 		if (_event.getActionCommand().equals("User Manual")) {
-			Boolean flag = true;
+			boolean flag = true;
 			int version = 0;
 			while (flag) {
 				// Tries manual versions in steps of 0.1, from v0.0 up to v100.0. For example,
@@ -247,7 +247,7 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 		// This is a plain if, so the else-if chain that follows hangs off the "apn" test. Those
 		// later commands are matched only when the command is not "apn".
 		if (_event.getActionCommand().equals("apn")) {
-			Boolean flag = true;
+			boolean flag = true;
 			int version = 0;
 			while (flag) {
 				// Same version search as the user manual, for example version 3 gives
@@ -292,8 +292,7 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 			// with the same name.
 			final boolean useResource = false;
 			if (!useResource) {
-				String filePath = "";
-				filePath = projectPath + "/Docs/WTBU License.htm";
+				String filePath = projectPath + "/Docs/WTBU License.htm";
 				Thread infoScreenThread = new Thread(new infoScreen_HTMLFile(Thread.currentThread(), filePath));
 				infoScreenThread.start();
 			} else {
@@ -306,8 +305,7 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 		else if (_event.getActionCommand().equals("exportControlNotice")) {
 			final boolean useResource = false;
 			if (!useResource) {
-				String filePath = "";
-				filePath = projectPath + "/Docs/Export Notice.htm";
+				String filePath = projectPath + "/Docs/Export Notice.htm";
 				Thread infoScreenThread = new Thread(new infoScreen_HTMLFile(Thread.currentThread(), filePath));
 				infoScreenThread.start();
 			} else {
@@ -511,8 +509,7 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 	 * "a.b.rd2" gives 1, while "dump.RD1" and "rd1" give -1.
 	 */
 	private int getFileFormat(RegisterDump _regdump, String _fileName) {
-		String[] fileName = (String[]) null;
-		fileName = _fileName.split("\\.");
+		String[] fileName = _fileName.split("\\.");
 		if (fileName.length > 1) {
 			if (fileName[fileName.length - 1].equals("rd1")) {
 				return 0;
@@ -555,8 +552,6 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 			returnValue = fileChooser.showSaveDialog(this);
 
 		if (returnValue == JFileChooser.APPROVE_OPTION) {
-			selectedDirectory = fileChooser.getCurrentDirectory();
-
 			File selectedFile = fileChooser.getSelectedFile();
 			directory = selectedFile.getAbsolutePath();
 
@@ -792,7 +787,6 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 
 		JMenu menuApn;
 		JMenuItem apnItem;
-		new JMenuBar();
 		menuApn = new JMenu("APN");
 		menuBar.add(menuApn);
 		apnItem = new JMenuItem("CTT Application Report");
@@ -939,7 +933,6 @@ public class MainInterface extends JFrame implements CTTListener, RegisterListen
 		}
 
 		thumbView.setScale(scaleFactor);
-		size = thumbView.getSize();
 
 		this.pack();
 		setVisible(true);

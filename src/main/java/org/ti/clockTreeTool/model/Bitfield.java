@@ -254,12 +254,12 @@ public void setValue(int _value, boolean grouped) {
 	// are dropped and bits above the value's length are cleared.
 	if (getValue() != _value) {
 		String value = Integer.toBinaryString(_value);
-		int sign =value.length();
+		int valueLength =value.length();
 
 		for (int i = 0; i < bits.size(); i++) {
 			Bit bit = this.getBit(false, i);
-			if (i<sign){
-				if (value.charAt(sign-1-i) == '0') {
+			if (i<valueLength){
+				if (value.charAt(valueLength-1-i) == '0') {
 					bit.setValue(false);
 				} else bit.setValue(true);
 			}else {
@@ -277,11 +277,11 @@ public void setValue(long  _value) {
 	if ((getValue() != _value)&&(_value>-1)) {
 
 		String valueString = Long.toBinaryString(_value);
-		int sign =valueString.length();
+		int valueLength =valueString.length();
 		for (int i = 0; i < bits.size(); i++) {
 			Bit bit = this.getBit(false, i);
-			if (i<sign){
-				if (valueString.charAt(sign-1-i) == '0') {
+			if (i<valueLength){
+				if (valueString.charAt(valueLength-1-i) == '0') {
 					bit.setValue(false);
 				} else bit.setValue(true);
 			}else {

@@ -306,10 +306,10 @@ public class Block_ADPLLLJ extends Block{
     public BitfieldValueAndFreqRangePair getFreqselElement(int _bfValue){
         if (_bfValue > -1 && freqsel_LUT != null){
             for (int i=0; i<freqsel_LUT.size(); ++i){
-                BitfieldValueAndFreqRangePair bfcAndFrp = (BitfieldValueAndFreqRangePair) freqsel_LUT.get(i);
+                BitfieldValueAndFreqRangePair bfvAndFrp = (BitfieldValueAndFreqRangePair) freqsel_LUT.get(i);
 
-                if (bfcAndFrp.getBitfieldValue() == _bfValue){
-                    return bfcAndFrp;
+                if (bfvAndFrp.getBitfieldValue() == _bfValue){
+                    return bfvAndFrp;
                 }
             }
         }

@@ -622,11 +622,11 @@ public class Block_DPLL extends Block {
 			selectMode(Block_DPLL.MN_BYPASS );
 		}
 		else if (modeSelect_bitfield != null) {
-			int mode_ = getModeFromBitfieldValue(modeSelect_bitfield.getValue());
+			int newMode = getModeFromBitfieldValue(modeSelect_bitfield.getValue());
 			
-			if (mode_ != -1) {		
-				if (mode_ != mode) {
-					selectMode(mode_);
+			if (newMode != -1) {		
+				if (newMode != mode) {
+					selectMode(newMode);
 				}
 			}					
 		}						

@@ -164,7 +164,7 @@ public class ClockTree_view extends JGraph {
 	 */
 	private void addSignals(ArrayList _signals) {
 
-		final Signal_views[] signals = getOpennedSignalArray(_signals);
+		final Signal_views[] signals = getOpenedSignalArray(_signals);
 		final int alength = signals.length;
 
 		for (int i = 0; i < alength; i++) {
@@ -546,7 +546,7 @@ public class ClockTree_view extends JGraph {
 	 * 
 	 * @return <code>Signal_views</code> of type array.
 	 */
-	private Signal_views[] getOpennedSignalArray(ArrayList _signals) {
+	private Signal_views[] getOpenedSignalArray(ArrayList _signals) {
 		final Signal_views[] signals = new Signal_views[_signals.size()];
 		for (int i = 0; i < _signals.size(); i++) {
 			final Signal signal = (Signal) _signals.get(i);
